@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.quametec.eexpress.courier.R;
 import com.quametec.eexpress.courier.entity.ShopItem;
 import com.quametec.eexpress.courier.util.BitmapUtil;
+import com.quametec.eexpress.courier.util.HttpUtil;
 
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class ShopItemAdapter extends BaseAdapter{
 			
 			String img = shopItem.getIMGS();
 			if (!img.equals("null") && img.length()>0) {
-				img = "http://203.0.113.10" +img;
+				img = HttpUtil.host +img;
 				BitmapUtil.showImgForNetPath(img, vh.iv_goods_buy);
 			}
 		}

@@ -429,7 +429,7 @@ public class UserInfoEditActivity extends BaseActivity implements CameraResult {
 										DialogUtil.cancleLoadingDialog();
 										String datas=response.getString("data");
 										datas=datas.replace('\\', '/');
-										SharedPrefUtil.setPhotoUrl("http://203.0.113.10/app/esdphp/"+datas);
+										SharedPrefUtil.setPhotoUrl(HttpUtil.host + "/app/esdphp/"+datas);
 									}else if(JsonUtil.isFailure(response)){
 										DialogUtil.cancleLoadingDialog();
 										DialogUtil.dialog_again_login(activityContext,UserInfoEditActivity.this);

@@ -24,7 +24,8 @@ public class HttpUtil {
 	private static AsyncHttpClient httpClient = new AsyncHttpClient();
 	// 10秒的超时时长
 	private static int time = 10 * 1000;
-	private static String url = "http://203.0.113.10/app/esdphp/index.php/";
+	public static String host = System.getProperty("eexpress.server", "http://203.0.113.10");
+	private static String url = host + "/app/esdphp/index.php/";
 
 	private static AsyncHttpClient getInstance() {
 		httpClient.setConnectTimeout(time);

@@ -160,7 +160,7 @@ public class SharedPrefUtil {
 		prefs.edit().putString("regname", regname).commit();
 	}
 	public static String getRegContanctPhone() {
-		return prefs.getString("regname", "");
+		return prefs.getString("regContactPhone", "");
 	}
 	
 	public static void setRegPhone(String regphone){
@@ -190,7 +190,7 @@ public class SharedPrefUtil {
 		prefs.edit().putString("regContactPhone", regContactPhone).commit();
 	}
 	public static String getRegName() {
-		return prefs.getString("regContactPhone", "");
+		return prefs.getString("regname", "");
 	}
 	
 	public static void setIfLoginedAtOther(boolean be_logined){

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for com.umeng.update.UpdateResponse (Umeng update SDK): the update found (never, here).
+ */
+package com.umeng.update;
+
+public class UpdateResponse {
+}
