@@ -105,7 +105,7 @@ public class GetSQLiteDataTask  extends AsyncTask<Void, Void, List<OrderRob>>{
 			long timeOver = System.currentTimeMillis();
 			if ((timeOver - timeEarly) >= 2*60*1000) {
 				// 删除数据库时间超过两分钟的订单
-				robServcie.delete(k + "");
+				robServcie.deleteOneOrder(or);
 				lsRobs.remove(k);
 				break;
 			}

@@ -13,10 +13,11 @@ import com.quametec.eexpress.courier.util.PrintUtil;
  */
 public class MyNetRecriver extends BroadcastReceiver {
 
-	boolean flag = BaseApplication.getInstance().isFlag();
+	boolean flag;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		flag = BaseApplication.getInstance().isFlag();
 		switch (NetUtil.getNetWorkType(context)) {
 		case 0:
 			// 网络无连接

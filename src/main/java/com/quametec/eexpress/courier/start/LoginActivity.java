@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         cityid = SharedPrefUtil.getCityId();
         invitate_code = et_login_invitate_code.getText().toString().trim();
         String phonetype = "1", userType = "2", phoneno = JPushInterface.getRegistrationID(activityContext);
-        HttpUtil.sendVfcodegetToken(phonenum, cityid, vrcode, userType, phonetype, phoneno, invitate_code, new BaseJsonHttpResponseHandler(this) {
+        HttpUtil.sendVfcodegetToken(phonenum, cityid, vrcode, phonetype, userType, phoneno, invitate_code, new BaseJsonHttpResponseHandler(this) {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Bundle bundle = getDataToRegisted();
             ActivityUtil.startActivityWithData(activityContext, CheckCourierActivity.class, bundle);
         } else if (statu != null && statu.equals("2")) {
-            SharedPrefUtil.setCustomerStatu("2");
+            SharedPrefUtil.setCustomerStatu("1");
             ActivityUtil.startActivity(activityContext, MainActivity.class);
             SharedPrefUtil.setLogined(true);
             //通过审核,跳到首页

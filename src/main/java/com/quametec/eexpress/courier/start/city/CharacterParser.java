@@ -5,11 +5,22 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 汉字转拼音
  */
 public class CharacterParser {
 
+    //城市名里的多音字(重庆、长沙、厦门、成都)
+    private static final Map<Character, String> CITY_READINGS = new HashMap<>();
+    static {
+        CITY_READINGS.put('重', "chong");
+        CITY_READINGS.put('长', "chang");
+        CITY_READINGS.put('厦', "xia");
+        CITY_READINGS.put('都', "du");
+    }
     private HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 
     public CharacterParser() {
@@ -23,13 +34,16 @@ public class CharacterParser {
     public String getSelling(String chs) {
         StringBuilder sb = new StringBuilder();
         for (char c : chs.toCharArray()) {
-            String[] pinyins = null;
-            try {
-                pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
-            } catch (Exception e) {
-                e.printStackTrace();
+            String pinyin = CITY_READINGS.get(c);
+            if (pinyin == null) {
+                try {
+                    String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
+                    pinyin = pinyins != null ? pinyins[0] : String.valueOf(c);
+                } catch (Exception e) {
+                    pinyin = String.valueOf(c);
+                }
             }
-            sb.append(pinyins != null && pinyins.length > 0 ? pinyins[0] : String.valueOf(c));
+            sb.append(pinyin);
         }
         return sb.toString();
     }
