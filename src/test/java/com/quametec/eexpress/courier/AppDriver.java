@@ -2,15 +2,25 @@ package com.quametec.eexpress.courier;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quametec.eexpress.courier.DBHelper.Dbhelper;
+import com.quametec.eexpress.courier.entity.LocationEntity;
+import com.quametec.eexpress.courier.util.SharedPrefUtil;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -28,6 +38,46 @@ public class AppDriver {
             server = StubServer.start(Integer.getInteger("stub.port", 18080));
         }
         return server;
+    }
+
+    /** A new stand-in with the seed's state, empty preferences and order cache (they are static in the app). */
+    public static void fresh() throws Exception {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        server();
+        Field prefs = SharedPrefUtil.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        ((SharedPreferences) prefs.get(null)).edit().clear().commit();
+        Field db = Dbhelper.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+    }
+
+    /** fresh(), then the seed's approved courier 7 logged in as LoginActivity leaves it, placed where LogoActivity puts it. */
+    public static void loggedIn() throws Exception {
+        fresh();
+        SharedPrefUtil.setCustomerId("7");
+        SharedPrefUtil.setToken("5f4dcc3b5aa765d61d8327deb882cf99");
+        SharedPrefUtil.setCity("北京市");
+        SharedPrefUtil.setCityId("131");
+        SharedPrefUtil.setCustomerStatu("1");
+        SharedPrefUtil.setLogined(true);
+        LocationEntity loc = new LocationEntity();
+        loc.setLongitude(116.404);
+        loc.setLatitude(39.915);
+        loc.setCity("北京市");
+        loc.setCitycode("131");
+        BaseApplication.getInstance().setLocationEntity(loc);
+    }
+
+    /** Posts an admin call to the stand-in and returns its reply. */
+    public static String admin(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server().port() + "/admin/" + path).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Runs the main looper until the condition holds (replies of the stand-in come on other threads). */
