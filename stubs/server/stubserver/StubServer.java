@@ -1,3 +1,4 @@
+// Stand-in for the E Express PHP server (stubs/, not part of the app); see the class comment below.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -17,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -78,6 +80,7 @@ public class StubServer implements HttpHandler {
 
     private HttpServer http;
     private JsonObject seed;
+    private Path seedDir;
     private final Random rnd = new Random();
     private int seq = 100;
     private final Map<String, User> users = new LinkedHashMap<String, User>();
@@ -105,6 +108,7 @@ public class StubServer implements HttpHandler {
     public static StubServer start(int port) {
         StubServer s = new StubServer();
         String path = System.getProperty("stub.seed", "stubs/server/seed.json");
+        s.seedDir = Paths.get(path).toAbsolutePath().getParent();
         try {
             s.load(JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)),
                     StandardCharsets.UTF_8)).getAsJsonObject());
@@ -234,6 +238,8 @@ public class StubServer implements HttpHandler {
                     }
                 } else if (files.containsKey(path)) {
                     write(ex, 200, "image/jpeg", files.get(path));
+                } else if (path.startsWith(FILES) && !path.contains("..") && Files.isRegularFile(seedDir.resolve(path.substring(FILES.length())))) {
+                    write(ex, 200, "image/jpeg", Files.readAllBytes(seedDir.resolve(path.substring(FILES.length()))));
                 } else {
                     write(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 }
@@ -707,7 +713,6 @@ public class StubServer implements HttpHandler {
             }
             o.put("STATUS", "1");
             o.put("COURIERID", "");
-            o.remove("CREATETIME");
             String id = "" + (orders.isEmpty() ? 1 : orders.lastKey() + 1);
             addOrder(id, o, p.containsKey("cart") ? JsonParser.parseString(p.get("cart")) : null);
             Map<String, Object> r = pub(o);

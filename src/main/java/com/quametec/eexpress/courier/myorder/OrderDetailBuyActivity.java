@@ -506,8 +506,10 @@ public class OrderDetailBuyActivity extends BaseActivity implements
                                                                                 .getString("RADDRESS");
                                                                 received_address.setText(order_received_people_address);
 
+                                                                order_received_people_phone = orders
+                                                                                .getString("RMOBILE");
                                                                 received_phone_num
-                                                                                .setText(orders.getString("RMOBILE"));
+                                                                                .setText(order_received_people_phone);
                                                                 tv_freight_all_num
                                                                                 .setText(orders.getString("PRICEWEIGHT"));
                                                                 tv_order_start_time

@@ -390,7 +390,8 @@ AdapterView.OnItemClickListener,View.OnClickListener{
 						order_received_people_address  = orders.getString("RADDRESS");
 						received_address.setText(order_received_people_address);
 						//收件人手机号码
-						received_phone_num.setText(orders.getString("RMOBILE"));
+						order_received_people_phone = orders.getString("RMOBILE");
+						received_phone_num.setText(order_received_people_phone);
 						tv_order_detail_getmoney.setText(
 								SharedPrefUtil.getCitySplite());
 						

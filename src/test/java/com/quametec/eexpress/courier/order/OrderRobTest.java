@@ -1,0 +1,221 @@
+package com.quametec.eexpress.courier.order;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quametec.eexpress.courier.AppDriver;
+import com.quametec.eexpress.courier.DBHelper.OrderRobServcie;
+import com.quametec.eexpress.courier.R;
+import com.quametec.eexpress.courier.entity.OrderRob;
+import com.quametec.eexpress.courier.myorder.OrderDetailBuyActivity;
+import com.quametec.eexpress.courier.myorder.OrderDetailExpressActivity;
+import com.quametec.eexpress.courier.util.SharedPrefUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The grab-order hall (issue 6): from the home screen's 抢单大厅 tile, against the server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderRobTest {
+
+    @Test
+    public void hallListsNewOrdersAndRefreshAddsLaterOnes() throws Exception {
+        AppDriver.loggedIn();
+        Activity hall = hall();
+        assertEquals(Arrays.asList("1001", "1002", "1003"), ids(hall));
+        assertEquals("1.11km", text(row(hall, "1001"), R.id.iv_from_courier_to_sendAddress));
+        assertEquals("12.00元", text(row(hall, "1001"), R.id.tv_except_get_money));
+
+        String id = json(AppDriver.admin("addOrder?TYPE=2"), "ID");
+        hall.findViewById(R.id.title_tv_right).performClick();
+        AppDriver.waitFor(() -> ids(hall).size() == 4, 5000);
+        assertEquals(Arrays.asList(id, "1001", "1002", "1003"), ids(hall));
+        assertEquals(Arrays.asList("1001", "1002", "1003", id), cached());
+    }
+
+    @Test
+    public void detailScreensShowEachTypeAndGivingUpLeavesTheHall() throws Exception {
+        AppDriver.loggedIn();
+        Activity hall = hall();
+        Activity detail = null;
+        for (String id : new String[] { "1001", "1002", "1003" }) {
+            row(hall, id).findViewById(R.id.iv_look_orderRob_detail).performClick();
+            detail = AppDriver.next(5000);
+            View root = detail.getWindow().getDecorView();
+            AppDriver.waitFor(() -> !id.equals("1002") || AppDriver.texts(root).contains("数量 :2"), 5000);
+            assertTrue(AppDriver.texts(root).containsAll(Arrays.asList("抢单详情", id, "待抢单")));
+        }
+        assertEquals("5.66km", text(detail.getWindow().getDecorView(), R.id.tv_fajian_to_shoujian));
+
+        detail.findViewById(R.id.bt_orderRob_detail_cancel).performClick();
+        shadowOf(hall).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals("成功忽略", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("1001", "1002"), ids(hall));
+        assertEquals(Arrays.asList("1001", "1002"), cached());
+    }
+
+    @Test
+    public void grabFromDetailOrRowLeadsToThatOrderInMyOrders() throws Exception {
+        AppDriver.loggedIn();
+        Activity hall = hall();
+        row(hall, "1002").findViewById(R.id.iv_look_orderRob_detail).performClick();
+        Activity detail = AppDriver.next(5000);
+        detail.findViewById(R.id.bt_orderRob_detail_get).performClick();
+        AppDriver.waitFor(() -> detail.isFinishing(), 5000);
+        shadowOf(hall).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        Activity mine = AppDriver.next(5000);
+        assertTrue(mine instanceof OrderDetailBuyActivity);
+        assertEquals("1002", mine.getIntent().getStringExtra("robSuccess"));
+
+        row(hall, "1001").findViewById(R.id.bt_order_rob).performClick();
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.iv_order_rob_success) != null, 5000);
+        mine = AppDriver.next(5000);
+        assertTrue(mine instanceof OrderDetailExpressActivity && hall.isFinishing());
+        View root = mine.getWindow().getDecorView();
+        AppDriver.waitFor(() -> AppDriver.texts(root).containsAll(Arrays.asList("1001", "服务中")), 5000);
+        assertEquals(Arrays.asList("1003"), cached());
+    }
+
+    @Test
+    public void expiredOrderLeavesOnlyItself() throws Exception {
+        AppDriver.loggedIn();
+        String old = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 3 * 60 * 1000));
+        String id = json(AppDriver.admin("addOrder?CREATETIME=" + URLEncoder.encode(old, "UTF-8")), "ID");
+        Activity hall = hall();
+        AppDriver.waitFor(() -> cached().size() == 4, 5000);
+
+        hall.findViewById(R.id.title_tv_right).performClick();
+        AppDriver.waitFor(() -> !ids(hall).contains(id), 5000);
+        assertEquals(Arrays.asList("1001", "1002", "1003"), ids(hall));
+        assertEquals(Arrays.asList("1001", "1002", "1003"), cached());
+    }
+
+    @Test
+    public void grabRefusedWhenTakenByAnotherOrCourierNotApproved() throws Exception {
+        AppDriver.loggedIn();
+        Activity hall = hall();
+        otherCourierTakes("1001");
+        row(hall, "1001").findViewById(R.id.bt_order_rob).performClick();
+        AppDriver.waitFor(() -> !ids(hall).contains("1001"), 5000);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.imageView1));
+        assertEquals(Arrays.asList("1002", "1003"), cached());
+
+        AppDriver.admin("courier?userid=7&status=1");
+        row(hall, "1002").findViewById(R.id.bt_order_rob).performClick();
+        AppDriver.waitFor(() -> !ids(hall).contains("1002"), 5000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        otherCourierTakes("1002");
+    }
+
+    @Test
+    public void distanceAndIncomeForKnownPoints() throws Exception {
+        AppDriver.loggedIn();
+        // the courier stands at 116.404,39.915; 0.1 degree of latitude is 11.12 km
+        String pts = "&SLOCX=116.404&SLOCY=40.015&RLOCX=116.404&RLOCY=40.215&COURIER_SPLIT=25";
+        String express = json(AppDriver.admin("addOrder?TYPE=1" + pts), "ID");
+        String buy = json(AppDriver.admin("addOrder?TYPE=2" + pts), "ID");
+        String made = json(AppDriver.admin("addOrder?TYPE=3&SADDRESS=n/a" + pts), "ID");
+        Activity hall = hall();
+
+        View row = row(hall, express);
+        assertEquals("11.12km", text(row, R.id.iv_from_courier_to_sendAddress));
+        assertEquals("22.24km", text(row, R.id.iv_from_courier_to_receivedAddress));
+        assertEquals("20.00元", text(row, R.id.tv_except_get_money));
+        row = row(hall, buy);
+        assertEquals("11.12km", text(row, R.id.tv_order_rob_intance_saddress));
+        assertEquals("22.24km", text(row, R.id.iv_from_courier_to_receivedAddress));
+        row = row(hall, made);
+        assertEquals("距你", text(row, R.id.tv_jufajian_name));
+        assertEquals("33.36km", text(row, R.id.iv_from_courier_to_receivedAddress));
+        assertEquals("20.00元", text(row, R.id.tv_except_get_money));
+    }
+
+    /** Launcher → login (kept) → home; 抢单大厅 once the city's share is known; waits for the first orders. */
+    private static Activity hall() throws Exception {
+        AppDriver.launch();
+        AppDriver.next(15000);
+        Activity main = AppDriver.next(5000);
+        AppDriver.waitFor(() -> SharedPrefUtil.getCitySplite().length() > 0, 5000);
+        main.findViewById(R.id.tv_main_order).performClick();
+        Activity hall = AppDriver.next(5000);
+        AppDriver.waitFor(() -> ids(hall).size() > 0, 5000);
+        return hall;
+    }
+
+    private static ListView list(Activity hall) {
+        return ((PullToRefreshListView) hall.findViewById(R.id.order_rob_list_shopping)).getRefreshableView();
+    }
+
+    private static List<String> ids(Activity hall) {
+        List<String> ids = new ArrayList<String>();
+        ListAdapter a = list(hall).getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof OrderRob) {
+                ids.add(((OrderRob) a.getItem(i)).getORDERID());
+            }
+        }
+        return ids;
+    }
+
+    private static View row(Activity hall, String id) {
+        ListAdapter a = list(hall).getAdapter();
+        return a.getView(ids(hall).indexOf(id) + list(hall).getHeaderViewsCount(), null, list(hall));
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The order ids in the local cache (SQLite), in their stored order. */
+    private static List<String> cached() {
+        List<String> ids = new ArrayList<String>();
+        for (OrderRob o : new OrderRobServcie(RuntimeEnvironment.getApplication()).getObject()) {
+            ids.add(o.getORDERID());
+        }
+        return ids;
+    }
+
+    private static String json(String reply, String key) throws Exception {
+        return new org.json.JSONObject(reply).getJSONObject("data").getString(key);
+    }
+
+    /** Courier 8, approved, grabs the order from its own phone (a signed corder/signOrder). */
+    private static void otherCourierTakes(String orderid) throws Exception {
+        AppDriver.admin("courier?userid=8&status=2");
+        StringBuilder sign = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(("orderid" + orderid + "userid8"
+                + "0123456789abcdef0123456789abcdef").getBytes(StandardCharsets.UTF_8))) {
+            sign.append(String.format("%02x", b & 0xff));
+        }
+        URL url = new URL("http://127.0.0.1:" + AppDriver.server().port()
+                + "/app/esdphp/index.php/corder/signOrder?orderid=" + orderid + "&userid=8&sign=" + sign);
+        try (InputStream in = url.openStream()) {
+            assertEquals(200, new org.json.JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("code"));
+        }
+    }
+}
