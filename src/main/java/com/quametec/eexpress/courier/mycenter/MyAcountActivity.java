@@ -176,10 +176,10 @@ public class MyAcountActivity extends BaseActivity {
 		try {
 			String id = "";
 			if (type == 1) {
-				UserAcount acount = bank.get(position);
+				UserAcount acount = bank.remove(position);
 				id = acount.getID();
 			} else if (type == 2) {
-				UserAcount acount = zhifubao.get(position);
+				UserAcount acount = zhifubao.remove(position);
 				id = acount.getID();
 			}
 			DialogUtil.showLoadingDialog(activityContext, "正在删除...");

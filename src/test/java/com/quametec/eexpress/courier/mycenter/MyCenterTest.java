@@ -35,7 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -169,7 +172,7 @@ public class MyCenterTest {
     }
 
     private static String enc(String s) {
-        return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8);
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
     }
 
     private static ActivityController<MainActivity> home() {
@@ -196,7 +199,7 @@ public class MyCenterTest {
 
     /** Order count, delivery fees and total of the today tab, then of the month tab. */
     private static List<String> figures(Activity summary) {
-        List<String> out = new java.util.ArrayList<>();
+        List<String> out = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             View page = tab(summary, R.id.viewpage_order, i);
             for (int id : new int[]{R.id.tv_summary_order_sum, R.id.tv_carriage_sum, R.id.tv_order_summary_money_sum}) {
@@ -228,7 +231,7 @@ public class MyCenterTest {
     }
 
     /** Runs a request of the app's HttpUtil and waits for the stand-in's reply. */
-    private static JSONObject call(Consumer<JsonHttpResponseHandler> request) {
+    private static void call(Consumer<JsonHttpResponseHandler> request) {
         final JSONObject[] reply = new JSONObject[1];
         request.accept(new JsonHttpResponseHandler() {
             @Override
@@ -237,7 +240,6 @@ public class MyCenterTest {
             }
         });
         waitFor(() -> reply[0] != null);
-        return reply[0];
     }
 
     /** A new order, taken and signed by courier 7, then given a good evaluation by its customer. */

@@ -3,6 +3,7 @@ package com.quametec.eexpress.courier.myorder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -12,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quametec.eexpress.courier.AppDriver;
 import com.quametec.eexpress.courier.OrderDetail;
@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -89,13 +90,13 @@ public class MyOrderTest {
     public void supplementOfExpressOrderIsUnpaid() throws Exception {
         AppDriver.loggedIn();
         Activity detail = open(myOrders(), 0, "901");
-        waitText(detail, "补单");
+        waitText(detail, "服务中");
         Dialog dialog = supplement(detail, null);
         assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("用户还需支付: 费用15.0元"));
         dialog.findViewById(R.id.dialog_bt).performClick();
+        AppDriver.waitFor(() -> "补单成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        waitText(detail, "待支付");
         waitText(detail, "10~20kg");
-        assertEquals("补单成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(texts(detail).contains("待支付"));
         assertFalse(texts(detail).contains("收件人签收"));
     }
 
@@ -104,7 +105,7 @@ public class MyOrderTest {
         AppDriver.loggedIn();
         grab("1003");
         Activity detail = open(myOrders(), 0, "1003");
-        waitText(detail, "补单");
+        waitText(detail, "服务中");
         Dialog dialog = supplement(detail, "20");
         assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).containsAll(Arrays.asList("20 元", "15.0 元", "35.0 元")));
         dialog.findViewById(R.id.dialog_bt).performClick();
@@ -124,7 +125,7 @@ public class MyOrderTest {
     public void signInWithReceiptCodeMovesOrderToFinishedList() throws Exception {
         AppDriver.loggedIn();
         Activity detail = open(myOrders(), 0, "902");
-        waitText(detail, "收件人签收");
+        waitText(detail, "服务中");
         tap(detail, R.id.tv_order_final_received);
         Activity sign = AppDriver.next(5000);
         assertTrue(texts(sign).containsAll(Arrays.asList("赵女士", "13600000000", "北京市朝阳区建国路88号")));
@@ -145,7 +146,7 @@ public class MyOrderTest {
     public void signInRefusesEmptyCodeWrongCodeAndUnpaidSupplement() throws Exception {
         AppDriver.loggedIn();
         Activity detail = open(myOrders(), 0, "901");
-        waitText(detail, "收件人签收");
+        waitText(detail, "服务中");
         tap(detail, R.id.lin_order_detail_singin);
         Activity sign = AppDriver.next(5000);
         tap(sign, R.id.bt_sign_in__ok);
@@ -176,7 +177,7 @@ public class MyOrderTest {
     public void cancelledOrderShowsCancelled() throws Exception {
         AppDriver.loggedIn();
         Activity detail = open(myOrders(), 0, "902");
-        waitText(detail, "取消订单");
+        waitText(detail, "服务中");
         tap(detail, R.id.title_tv_right);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_right_buy).performClick();
         Intent hall = nextIntent();
@@ -322,12 +323,12 @@ public class MyOrderTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** A pull gesture: down (reload) or up (next page). */
-    private static void pull(PullToRefreshBase<?> view, boolean down) {
-        if (!down) {
-            ListView lv = (ListView) view.getRefreshableView();
-            lv.setSelection(lv.getCount() - 1);
-            AppDriver.waitFor(() -> true, 100);
+    /** Scrolls the list to its top (bottom), then a pull gesture down (up) there: reload (next page). */
+    private static void pull(PullToRefreshListView view, boolean down) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ListView lv = view.getRefreshableView();
+        for (int i = 0; i < lv.getCount(); i++) {
+            lv.scrollListBy(down ? -lv.getHeight() / 2 : lv.getHeight() / 2);
         }
         float x = view.getWidth() / 2f, y = down ? 50 : view.getHeight() - 50, dy = down ? 60 : -60;
         long t = SystemClock.uptimeMillis();

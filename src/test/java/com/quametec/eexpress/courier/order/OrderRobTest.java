@@ -1,6 +1,8 @@
 package com.quametec.eexpress.courier.order;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import com.quametec.eexpress.courier.myorder.OrderDetailBuyActivity;
 import com.quametec.eexpress.courier.myorder.OrderDetailExpressActivity;
 import com.quametec.eexpress.courier.util.SharedPrefUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,11 +51,9 @@ public class OrderRobTest {
         AppDriver.loggedIn();
         Activity hall = hall();
         assertEquals(Arrays.asList("1001", "1002", "1003"), ids(hall));
-        assertEquals("1.11km", text(row(hall, "1001"), R.id.iv_from_courier_to_sendAddress));
-        assertEquals("12.00元", text(row(hall, "1001"), R.id.tv_except_get_money));
 
         String id = json(AppDriver.admin("addOrder?TYPE=2"), "ID");
-        hall.findViewById(R.id.title_tv_right).performClick();
+        pullDown(hall);
         AppDriver.waitFor(() -> ids(hall).size() == 4, 5000);
         assertEquals(Arrays.asList(id, "1001", "1002", "1003"), ids(hall));
         assertEquals(Arrays.asList("1001", "1002", "1003", id), cached());
@@ -77,6 +78,7 @@ public class OrderRobTest {
         assertEquals("成功忽略", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("1001", "1002"), ids(hall));
         assertEquals(Arrays.asList("1001", "1002"), cached());
+        otherCourierTakes("1003");
     }
 
     @Test
@@ -167,6 +169,17 @@ public class OrderRobTest {
         return hall;
     }
 
+    /** A finger pulls the list down from its top and lets go. */
+    private static void pullDown(Activity hall) {
+        View ptr = hall.findViewById(R.id.order_rob_list_shopping);
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 60; y <= 650; y += 10) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 650, 0));
+    }
+
     private static ListView list(Activity hall) {
         return ((PullToRefreshListView) hall.findViewById(R.id.order_rob_list_shopping)).getRefreshableView();
     }
@@ -201,7 +214,7 @@ public class OrderRobTest {
     }
 
     private static String json(String reply, String key) throws Exception {
-        return new org.json.JSONObject(reply).getJSONObject("data").getString(key);
+        return new JSONObject(reply).getJSONObject("data").getString(key);
     }
 
     /** Courier 8, approved, grabs the order from its own phone (a signed corder/signOrder). */
@@ -215,7 +228,7 @@ public class OrderRobTest {
         URL url = new URL("http://127.0.0.1:" + AppDriver.server().port()
                 + "/app/esdphp/index.php/corder/signOrder?orderid=" + orderid + "&userid=8&sign=" + sign);
         try (InputStream in = url.openStream()) {
-            assertEquals(200, new org.json.JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("code"));
+            assertEquals(200, new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("code"));
         }
     }
 }

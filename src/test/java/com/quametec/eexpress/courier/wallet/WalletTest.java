@@ -3,13 +3,22 @@ package com.quametec.eexpress.courier.wallet;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -19,7 +28,9 @@ import com.quametec.eexpress.courier.MainActivity;
 import com.quametec.eexpress.courier.R;
 import com.quametec.eexpress.courier.mycenter.money.MoneyDetailActivity;
 import com.quametec.eexpress.courier.mycenter.money.RechargeMoneyActivity;
+import com.quametec.eexpress.courier.util.DialogUtil;
 import com.quametec.eexpress.courier.util.HttpUtil;
+import com.quametec.eexpress.courier.util.SharedPrefUtil;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -31,10 +42,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.function.Consumer;
 import java.util.function.IntSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,13 +95,13 @@ public class WalletTest {
         AppDriver.waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
-    /** The wallet with its balance shown and the account at the given row of the bank list chosen. */
-    private Activity walletWithAccount(int row) {
+    /** The wallet with its balance shown and the seed's bank account chosen by a tap in 账户管理. */
+    private Activity walletWithAccount() {
         Activity wallet = open(R.id.lin_mycenter_acount);
         waitText(wallet, R.id.tv_account_amount, "100.00");
         Activity accounts = click(wallet, R.id.tv_acount_chose);
-        ListView bank = bankList(accounts, row + 1);
-        bank.performItemClick(bank.getChildAt(row), row, row);
+        ListView bank = bankList(accounts, 1);
+        bank.performItemClick(bank.getChildAt(0), 0, 0);
         back(wallet, accounts);
         return wallet;
     }
@@ -129,18 +148,18 @@ public class WalletTest {
     @Test
     public void withdrawalToChosenAccountLowersBalanceAndIsRecorded() throws Exception {
         AppDriver.loggedIn();
-        Activity wallet = walletWithAccount(0);
+        Activity wallet = walletWithAccount();
         assertEquals("6222020200000000001", text(wallet, R.id.tv_acount_chose));
         type(wallet, R.id.et_export_money, "30");
         wallet.findViewById(R.id.bt_export_post).performClick();
         waitText(wallet, R.id.tv_account_amount, "70.00");
         ListView record = wallet.findViewById(R.id.lv_export_money);
         AppDriver.waitFor(() -> record.getChildCount() == 1, 5000);
-        assertTrue(AppDriver.texts(record).containsAll(java.util.Arrays.asList("6222020200000000001", "30.00元", "已提交")));
+        assertTrue(AppDriver.texts(record).containsAll(Arrays.asList("6222020200000000001", "30.00元", "已提交")));
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.texts(done.getWindow().getDecorView()).contains("提现申请已提交，请等待处理"));
         done.findViewById(R.id.dialog_money_export_post).performClick();
-        assertTrue(!done.isShowing());
+        assertFalse(done.isShowing());
         wallet.findViewById(R.id.title_iv_left).performClick();
         back(center, wallet);
         waitText(center, R.id.tv_mycenter_acount_money, "70.00");
@@ -149,7 +168,7 @@ public class WalletTest {
     @Test
     public void withdrawalAboveBalanceIsRefusedAlsoAfterAWithdrawal() throws Exception {
         AppDriver.loggedIn();
-        Activity wallet = walletWithAccount(0);
+        Activity wallet = walletWithAccount();
         type(wallet, R.id.et_export_money, "100.01");
         wallet.findViewById(R.id.bt_export_post).performClick();
         assertEquals("提现金额不能大于账户余额", ShadowToast.getTextOfLatestToast());
@@ -213,20 +232,20 @@ public class WalletTest {
         }, 2000);
         long t = SystemClock.uptimeMillis();
         float x = 10, y = list.getHeight() - 10;
-        float[] ys = {y, y - 40, y - 200, y - 400, y - 400};
+        float[] ys = {y, y - 40, y - 80, y - 400, y - 400};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
                 MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < ys.length; i++) {
             MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0);
             list.dispatchTouchEvent(e);
             e.recycle();
-            System.out.println("PULL " + i + " " + list.getState() + " " + lv.getFirstVisiblePosition() + "-" + lv.getLastVisiblePosition() + "/" + lv.getCount() + " " + lv.getChildAt(lv.getChildCount() - 1).getBottom() + " " + lv.getBottom() + " " + list.getHeight());
         }
     }
 
     @Test
-    public void addedBankAccountIsListedAndDeletedBySwipe() throws Exception {
+    public void addedBankAccountIsListedAndAlipayAccountDeletedBySwipe() throws Exception {
         AppDriver.loggedIn();
+        call(h -> HttpUtil.acountAdd("2", "zhangsan@example.com", "", "", h));
         Activity wallet = open(R.id.lin_mycenter_acount);
         Activity accounts = click(wallet, R.id.tv_acount_chose);
         bankList(accounts, 1);
@@ -244,13 +263,15 @@ public class WalletTest {
         waitToast("添加成功!");
         back(accounts, add);
         ListView bank = bankList(accounts, 2);
-        assertTrue(AppDriver.texts(bank).containsAll(java.util.Arrays.asList("6225880100000002", "招商银行北京分行")));
-        swipeDelete(bank, 1);
+        assertTrue(AppDriver.texts(bank).containsAll(Arrays.asList("6225880100000002", "招商银行北京分行")));
+        ListView alipay = accounts.findViewById(R.id.lv_zhifubao);
+        assertEquals("[zhangsan@example.com]", AppDriver.texts(alipay).toString());
+        swipeDelete(alipay, 0);
         waitToast("删除成功!");
-        assertEquals(1, bank.getCount());
+        assertEquals(0, alipay.getCount());
         JSONArray left = accountsOnServer();
-        assertEquals(1, left.length());
-        assertEquals("1", left.getJSONObject(0).getString("ID"));
+        assertEquals(2, left.length());
+        assertEquals("6225880100000002", left.getJSONObject(1).getString("BANKNO"));
     }
 
     @Test
@@ -272,5 +293,124 @@ public class WalletTest {
         assertEquals("6225880100000003", left.getJSONObject(0).getString("BANKNO"));
         bank.performItemClick(bank.getChildAt(0), 0, 0);
         assertEquals("6225880100000003", shadowOf(accounts).getResultIntent().getStringExtra("num"));
+    }
+
+    /** My centre's 个人资料 with the courier's profile shown. */
+    private Activity userInfo() {
+        Activity edit = open(R.id.lin_mycenter_user_info);
+        waitText(edit, R.id.et_userinfo_name, "张三");
+        return edit;
+    }
+
+    /** Taps a get-code button and returns the code that the stand-in sent (the app toasts it). */
+    private static String code(Activity edit, int button) {
+        ShadowToast.reset();
+        edit.findViewById(button).performClick();
+        AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void submit(Activity edit, String refusal) {
+        edit.findViewById(R.id.title_tv_right).performClick();
+        assertEquals(refusal, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void userInfoChangesNameAndPhoneWithCodes() throws Exception {
+        AppDriver.loggedIn();
+        Activity edit = userInfo();
+        assertEquals("13800000001", text(edit, R.id.et_userinfo_phone));
+        assertEquals("李四", text(edit, R.id.et_userinfo_contact_people));
+        type(edit, R.id.et_userinfo_name, "张小三");
+        edit.findViewById(R.id.cb_phone_right).performClick();
+        assertTrue(edit.findViewById(R.id.et_userinfo_new_phone).isShown());
+        type(edit, R.id.et_userinfo_code, code(edit, R.id.bt_userinfo_getcode));
+        Button again = edit.findViewById(R.id.bt_userinfo_getcode);
+        assertTrue(again.getText().toString().endsWith("秒") && !again.isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals("获取验证码", again.getText().toString());
+        type(edit, R.id.et_userinfo_new_phone, "13800000099");
+        type(edit, R.id.et_userinfo_newcode, code(edit, R.id.bt_userinfo_getnewcode));
+        edit.findViewById(R.id.title_tv_right).performClick();
+        waitToast("提交成功!");
+        JSONObject me = call(HttpUtil::getUseInfo).getJSONObject("data");
+        assertEquals("张小三", me.getString("COURIERNAME"));
+        assertEquals("13800000099", me.getString("MOBILE"));
+    }
+
+    @Test
+    public void userInfoRefusesWrongFields() throws Exception {
+        AppDriver.loggedIn();
+        Activity edit = userInfo();
+        type(edit, R.id.et_userinfo_contact_people, "x");
+        submit(edit, "请输入正确的联络人姓名!");
+        type(edit, R.id.et_userinfo_contact_people, "李四");
+        type(edit, R.id.et_userinfo_contact__phone, "12345");
+        submit(edit, "请输入正确的紧急联络人手机号码!");
+        type(edit, R.id.et_userinfo_contact__phone, "13900000001");
+        edit.findViewById(R.id.cb_phone_right).performClick();
+        String code = code(edit, R.id.bt_userinfo_getcode);
+        type(edit, R.id.et_userinfo_code, "0000" + code);
+        submit(edit, "请核对13800000001所对应的验证码");
+        type(edit, R.id.et_userinfo_code, code);
+        type(edit, R.id.et_userinfo_new_phone, "13800000001");
+        submit(edit, "要修改的手机号码不能与旧手机号码相同!");
+        type(edit, R.id.et_userinfo_new_phone, "13800000099");
+        type(edit, R.id.et_userinfo_newcode, "1234");
+        submit(edit, "请核对13800000099所对应的验证码");
+        assertEquals("13800000001", call(HttpUtil::getUseInfo).getJSONObject("data").getString("MOBILE"));
+    }
+
+    @Test
+    public void photoTakenIsCroppedUploadedAndShown() throws Exception {
+        AppDriver.loggedIn();
+        Activity edit = userInfo();
+        ImageView shown = edit.findViewById(R.id.iv_userinfo_photo);
+        AppDriver.waitFor(() -> shown.getDrawable() != null, 5000); // the empty head photo of getUserinfo
+        shown.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bt_bottom).performClick();
+        Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, null);
+        AppDriver.waitFor(() -> SharedPrefUtil.getPhotoUrl().length() > 0, 10000);
+        HttpURLConnection c = (HttpURLConnection) new URL(SharedPrefUtil.getPhotoUrl()).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            byte[] jpeg = in.readAllBytes();
+            assertTrue(jpeg.length > 2 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
+        }
+        AppDriver.waitFor(() -> shown.getDrawable() instanceof BitmapDrawable, 5000);
+    }
+
+    @Test
+    public void datePickerAndTimePickerHandOverThePickedValues() throws Exception {
+        AppDriver.loggedIn();
+        Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        String[] got = new String[2];
+        DialogUtil.myDatePickerDialog(a, (year, month, day) -> got[0] = year + "-" + month + "-" + day);
+        Dialog date = ShadowDialog.getLatestDialog();
+        NumberPicker year = date.findViewById(R.id.wv_birth_year);
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR), year.getValue());
+        year.setValue(2024);
+        ((NumberPicker) date.findViewById(R.id.wv_birth_month)).setValue(2);
+        ((NumberPicker) date.findViewById(R.id.wv_birth_day)).setValue(28);
+        date.findViewById(R.id.btn_myinfo_sure).performClick();
+        assertEquals("2024-2-28", got[0]);
+        assertFalse(date.isShowing());
+        DialogUtil.myTimePickerDialog(a, (day, hour, minute) -> got[1] = day + " " + hour + ":" + minute);
+        Dialog time = ShadowDialog.getLatestDialog();
+        ((NumberPicker) time.findViewById(R.id.wv_day)).setValue(1);
+        ((NumberPicker) time.findViewById(R.id.wv_hour)).setValue(9);
+        ((NumberPicker) time.findViewById(R.id.wv_minute)).setValue(5);
+        time.findViewById(R.id.btn_myinfo_sure).performClick();
+        assertEquals("明天 09:05", got[1]);
     }
 }
