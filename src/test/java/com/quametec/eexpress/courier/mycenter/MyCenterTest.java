@@ -118,6 +118,7 @@ public class MyCenterTest {
         AppDriver.admin("addMessage?userid=7&orderid=901&title=" + enc("补单已支付") + "&content=" + enc("订单901的补单已支付"));
         Activity notice = open(home().get(), R.id.tv_main_right);
         waitForText(notice, "订单901的补单已支付");
+        waitFor(() -> AppDriver.texts(tab(notice, R.id.viewpage_my_msg, 1)).contains("系统公告"));
         List<String> messages = AppDriver.texts(tab(notice, R.id.viewpage_my_msg, 0));
         List<String> notices = AppDriver.texts(tab(notice, R.id.viewpage_my_msg, 1));
         assertTrue(messages.toString(), messages.containsAll(Arrays.asList("补单已支付", "901", "新的评价", "904")));
@@ -151,8 +152,8 @@ public class MyCenterTest {
     public void statisticsCountAnOrderSignedToday() throws Exception {
         AppDriver.loggedIn();
         Activity summary = open(open(home().get(), R.id.tv_main_mycenter), R.id.lin_order_summary);
-        waitForText(summary, "2票");
-        assertEquals(Arrays.asList("2票", "30.00元", "50.0元", "2票", "30.00元", "50.0元"), figures(summary));
+        List<String> before = Arrays.asList("2票", "30.00元", "50.0元", "2票", "30.00元", "50.0元");
+        waitFor(() -> before.equals(figures(summary)));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderSignInActivity.class);
         intent.putExtra("type_detail", "快件详情");
@@ -166,9 +167,9 @@ public class MyCenterTest {
         signIn.findViewById(R.id.bt_sign_in__ok).performClick();
         waitFor(signIn::isFinishing);
 
-        summary = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MyOrderSummaryActivity.class));
-        waitForText(summary, "3票");
-        assertEquals(Arrays.asList("3票", "45.00元", "65.0元", "3票", "45.00元", "65.0元"), figures(summary));
+        Activity after = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MyOrderSummaryActivity.class));
+        List<String> expected = Arrays.asList("3票", "45.00元", "65.0元", "3票", "45.00元", "65.0元");
+        waitFor(() -> expected.equals(figures(after)));
     }
 
     private static String enc(String s) {

@@ -306,7 +306,7 @@ public class MyOrderTest {
     private static Activity back(Activity detail) {
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         final Activity my = AppDriver.next(5000);
-        AppDriver.waitFor(() -> ids(my, 0).size() + ids(my, 1).size() > 0, 5000);
+        AppDriver.waitFor(() -> ids(my, 0).size() > 0 && ids(my, 1).size() > 0, 5000);
         return my;
     }
 
