@@ -5,14 +5,10 @@ package com.baidu.location;
 
 public class BDLocation {
 
-    public static final int TypeGpsLocation = 61;
-    public static final int TypeNetWorkLocation = 161;
-
     double longitude;
     double latitude;
     String city;
     String cityCode;
-    int locType = TypeNetWorkLocation;
 
     public double getLongitude() {
         return longitude;
@@ -28,9 +24,5 @@ public class BDLocation {
 
     public String getCityCode() {
         return cityCode;
-    }
-
-    public int getLocType() {
-        return locType;
     }
 }
