@@ -838,6 +838,7 @@ public class StubServer implements HttpHandler {
         Map<String, Object> r = new LinkedHashMap<String, Object>(u.profile);
         r.put("MOBILE", u.phone);
         r.put("HEADPIC", u.headpic);
+        r.put("CITYID", u.cityid);
         return r;
     }
 

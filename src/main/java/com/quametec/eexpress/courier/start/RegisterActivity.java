@@ -38,12 +38,16 @@ import org.json.JSONObject;
  */
 public class RegisterActivity extends BaseActivity implements CameraResult {
 
+    private static final int REQUEST_CODE_OF_SELECT_CITY = 5;
+
     private EditText et_register_name, et_register_phone, et_register_IDCard,
             et_register_eg_people, et_reg_contact_phone;
     private CompoundButton cb_electrombile, cb_bus, cb_car;
     private CameraProxy cameraProxy;
     //正在选择图片的ImageView
     private ImageView iv_selected;
+    //在城市列表中选择的城市代码
+    private String cityid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,8 +88,7 @@ public class RegisterActivity extends BaseActivity implements CameraResult {
                     System.currentTimeMillis() + ".jpg").getAbsolutePath());
             break;
         case R.id.tv_register_city:
-            //选择城市页面只显示所选城市,不返回结果
-            ActivityUtil.startActivity(activityContext, SelectCityActivity.class);
+            ActivityUtil.startActivityForResult(activityContext, SelectCityActivity.class, REQUEST_CODE_OF_SELECT_CITY);
             break;
         case R.id.bt_register_next:
             submit();
@@ -107,6 +110,10 @@ public class RegisterActivity extends BaseActivity implements CameraResult {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         cameraProxy.onResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_OF_SELECT_CITY && resultCode == RESULT_OK) {
+            cityid = data.getStringExtra("code");
+            ((TextView) findViewById(R.id.tv_register_city)).setText(data.getStringExtra("name"));
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -204,7 +211,7 @@ public class RegisterActivity extends BaseActivity implements CameraResult {
 
     private void registed(final Register register) {
         DialogUtil.showLoadingDialog(activityContext, "正在提交注册信息..");
-        HttpUtil.registed(SharedPrefUtil.getCityId(), register.getRegcontactPhone(), register.getRegcontactPeople(),
+        HttpUtil.registed(cityid != null ? cityid : SharedPrefUtil.getCityId(), register.getRegcontactPhone(), register.getRegcontactPeople(),
                 register.getRegidCard(), register.getRegName(), register.getPhone(), register.getRegChoseVehicle(),
                 new BaseJsonHttpResponseHandler(this) {
             @Override

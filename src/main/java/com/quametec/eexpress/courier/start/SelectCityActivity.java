@@ -1,5 +1,6 @@
 package com.quametec.eexpress.courier.start;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -103,6 +104,8 @@ public class SelectCityActivity extends BaseActivity implements
 		CityEntity city = data.get(position);
 		if(city.getType() == 0){
 			PrintUtil.toast(this, city.getName()+" "+city.getCode());
+			setResult(RESULT_OK, new Intent().putExtra("name", city.getName()).putExtra("code", city.getCode()));
+			finish();
 		}
 	}
 

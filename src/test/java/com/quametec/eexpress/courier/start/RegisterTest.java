@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
-    /** Done when: a new number registers with its photos, is approved by the admin call, logs in and reaches home. */
+    /** Done when: a new number registers with its photos and a picked city, is approved by the admin call, logs in and reaches home. */
     @Test
     public void newNumberRegistersIsApprovedAndReachesHome() throws Exception {
         AppDriver.fresh();
@@ -51,6 +51,8 @@ public class RegisterTest {
         pickPhoto(reg, R.id.iv_register_photo, false);
         pickPhoto(reg, R.id.ID_photo, true);
         pickPhoto(reg, R.id.ID_photo_back, true);
+        SelectCityTest.pickCity(reg, "杭州");
+        assertEquals("杭州", text(reg, R.id.tv_register_city));
         fill(reg, "王小明", "110101199505051234", "王大明", "13900000099");
         reg.findViewById(R.id.cb_car).performClick();
         reg.findViewById(R.id.bt_register_next).performClick();
@@ -60,7 +62,7 @@ public class RegisterTest {
 
         String profile = AppDriver.admin("courier?phonenum=13800000099&status=2");
         assertTrue(profile, profile.contains("\"NAME\":\"王小明\"") && profile.contains("\"CAR\":\"3\"")
-                && profile.contains("\"CONTACTMOBILE\":\"13900000099\""));
+                && profile.contains("\"CONTACTMOBILE\":\"13900000099\"") && profile.contains("\"CITYID\":\"179\""));
         LoginTest.getCodeAndLogin(back, "13800000099");
         assertTrue(AppDriver.next(5000) instanceof MainActivity);
     }

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -27,9 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SelectCityTest {
 
-    /** From the register screen's city field: the letters jump, the list searches by pinyin and by name, a tap shows the city. */
+    /** From the register screen's city field: the letters jump, the list searches by pinyin and by name, a tap hands the city back to the form. */
     @Test
-    public void cityListJumpsSearchesByPinyinAndShowsTappedCity() throws Exception {
+    public void cityListJumpsSearchesByPinyinAndHandsTappedCityBack() throws Exception {
         AppDriver.fresh();
         Activity reg = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
         reg.findViewById(R.id.tv_register_city).performClick();
@@ -45,7 +44,21 @@ public class SelectCityTest {
         assertEquals("重庆", ((CityEntity) list.getItemAtPosition(0)).getName());
         search.setText("长");
         assertEquals(2, list.getCount());
-        shadowOf(list).performItemClick(0);
-        assertTrue(ShadowToast.getTextOfLatestToast().matches("长(沙|春) \\d+"));
+        tap(reg, cities);
+        assertTrue(RegisterTest.text(reg, R.id.tv_register_city).matches("长(沙|春)"));
+    }
+
+    /** Opens the city list from the register form, searches, taps the first city and hands the result back. */
+    static void pickCity(Activity reg, String search) {
+        reg.findViewById(R.id.tv_register_city).performClick();
+        Activity cities = AppDriver.next(1000);
+        ((EditText) cities.findViewById(R.id.editText1)).setText(search);
+        tap(reg, cities);
+    }
+
+    private static void tap(Activity reg, Activity cities) {
+        shadowOf((ListView) cities.findViewById(R.id.pslv)).performItemClick(0);
+        assertTrue(cities.isFinishing());
+        shadowOf(reg).receiveResult(cities.getIntent(), shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
     }
 }
