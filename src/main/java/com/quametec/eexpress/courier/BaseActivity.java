@@ -94,6 +94,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		if (locationClient != null) {
 			locationClient.stop();
 		}
+		BaseApplication.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 	

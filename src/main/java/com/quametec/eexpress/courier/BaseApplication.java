@@ -147,6 +147,14 @@ public class BaseApplication extends Application {
 	}
 	
 	/**
+	 * 将已销毁的Activity移出Activity栈
+	 * @param activity
+	 */
+	public void removeActivity(Activity activity){
+		activityStack.remove(activity);
+	}
+	
+	/**
 	 * 关闭所有Activity，清空堆栈
 	 */
 	public void exitApp() {
