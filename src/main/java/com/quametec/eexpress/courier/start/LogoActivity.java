@@ -94,6 +94,9 @@ public class LogoActivity extends BaseActivity implements BaiduMapLocationUtil.O
 
 
     private void toastAfter5Seconds() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -143,6 +146,10 @@ public class LogoActivity extends BaseActivity implements BaiduMapLocationUtil.O
     protected void onDestroy() {
         if (receiver != null) {
             unregisterReceiver(receiver);
+        }
+        baiduMapLocationUtil.stopLocation();
+        if (timer != null) {
+            timer.cancel();
         }
         super.onDestroy();
     }
