@@ -24,6 +24,9 @@ public class GetPicTask extends AsyncTask<Intent, Void, String> {
 		String[] projection = { "_data" };
 		Cursor cursor = contentResolver.query(uri, projection, null, null, null);
 		String path = null;
+		if (cursor == null) {
+			return path;
+		}
 		if (cursor.moveToNext()) {
 			path = cursor.getString(0);
 			cursor.close();
