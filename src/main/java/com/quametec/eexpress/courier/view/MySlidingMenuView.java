@@ -31,6 +31,8 @@ public class MySlidingMenuView implements OnClickListener {
 	public void initSlidingMenu() {
 		menu = new SlidingMenu(activity);
 		menu.setMenu(R.layout.slidingmenu_my_center);
+		ivUserPhoto = (ImageView) menu.findViewById(R.id.iv_mycenter_photo);
+		tvUserName = (TextView) menu.findViewById(R.id.tv_mycenter_name);
 		menu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);
 		int width = activity.getResources().getDisplayMetrics().widthPixels;
 		menu.setBehindOffset(width * 1 / 4);// 菜单展开后主界面保留的宽度

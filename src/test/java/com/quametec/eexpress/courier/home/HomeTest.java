@@ -4,14 +4,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.quametec.eexpress.courier.AppDriver;
 import com.quametec.eexpress.courier.MainActivity;
 import com.quametec.eexpress.courier.R;
+import com.quametec.eexpress.courier.asynctask.GetPicTask;
 import com.quametec.eexpress.courier.invite.InviteActivity;
 import com.quametec.eexpress.courier.mycenter.MyCenterActivity;
 import com.quametec.eexpress.courier.mycenter.NoticeActivity;
@@ -19,6 +24,7 @@ import com.quametec.eexpress.courier.myorder.MyOrderActivity;
 import com.quametec.eexpress.courier.order.OrderRobActivity;
 import com.quametec.eexpress.courier.service.LocationService;
 import com.quametec.eexpress.courier.util.SharedPrefUtil;
+import com.quametec.eexpress.courier.view.MySlidingMenuView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,5 +162,23 @@ public class HomeTest {
         assertTrue(main.isFinishing());
         assertEquals(LocationService.class.getName(),
                 shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** No screen builds the side menu or picks with GetPicTask: the menu shows name and photo; an unanswered pick gives no path. */
+    @Test
+    public void sideMenuShowsUserAndUnansweredPickGivesNoPath() throws Exception {
+        AppDriver.loggedIn();
+        Activity main = AppDriver.start(new Intent(app(), MainActivity.class));
+        MySlidingMenuView menu = new MySlidingMenuView(main);
+        menu.initSlidingMenu();
+        menu.setUserName("张三");
+        Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        menu.setUserPhoto(photo);
+        menu.showMenu();
+        assertTrue(AppDriver.texts(main.getWindow().getDecorView()).contains("张三"));
+        ImageView iv = (ImageView) menu.getSlidingMenu().findViewById(R.id.iv_mycenter_photo);
+        assertSame(photo, ((BitmapDrawable) iv.getDrawable()).getBitmap());
+        Intent picked = new Intent().setData(Uri.parse("content://nowhere/1"));
+        assertNull(new GetPicTask(main, iv).execute(picked).get(5, TimeUnit.SECONDS));
     }
 }
