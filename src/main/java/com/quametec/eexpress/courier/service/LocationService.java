@@ -29,12 +29,12 @@ public class LocationService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		initLocation();
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
-		initLocation();
 		startLocation();
 		return super.onStartCommand(intent, flags, startId);
 	}
