@@ -361,6 +361,7 @@ public class HttpUtil {
 					responseHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
+			responseHandler.sendFailureMessage(0, null, null, e);
 		}
 
 	}
@@ -510,6 +511,7 @@ public class HttpUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			responseHandler.sendFailureMessage(0, null, null, e);
 		}
 
 	}
