@@ -146,6 +146,8 @@ public class CheckCourierActivity extends BaseActivity implements
 			} else if (courierStatu.equals("3")) {
 				statu = "审核失败";
 				TitleUtils.setCommonTitleWithResultOk(this, "注册信息", statu);
+			} else {
+				TitleUtils.setCommonTitleWithResultOk(this, "注册信息", "");
 			}
 		} else {
 			TitleUtils.setCommonTitleWithResultOk(this, "注册信息", "");
