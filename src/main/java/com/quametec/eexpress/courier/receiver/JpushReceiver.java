@@ -87,6 +87,7 @@ public class JpushReceiver extends BroadcastReceiver {
 
 				}
 			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 
 		} else if ("cn.jpush.android.intent.MESSAGE_OPENED".equals(action)) {
@@ -143,6 +144,7 @@ public class JpushReceiver extends BroadcastReceiver {
 
 				}
 			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 
 		}
