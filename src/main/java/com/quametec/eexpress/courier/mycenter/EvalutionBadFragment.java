@@ -55,6 +55,9 @@ public class EvalutionBadFragment extends Fragment implements OnClickListener{
 	private Button bt_left;
 	private Button bt_right;
 
+	public EvalutionBadFragment(){
+	}
+
 	public EvalutionBadFragment(Context context){
 		this.context = context;
 	}
@@ -62,6 +65,7 @@ public class EvalutionBadFragment extends Fragment implements OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) context = getActivity();// 系统恢复的Fragment由无参构造创建
 		View view = inflater.inflate(R.layout.activity_evulation_list, container, false);
 		listView = (PullToRefreshListView) view.findViewById(R.id.order_list_shopping);		
 		adapter = new EvaluationListAdapter(context, data);
@@ -111,16 +115,27 @@ public class EvalutionBadFragment extends Fragment implements OnClickListener{
 						listView.onRefreshComplete();
 					}else if(JsonUtil.isFailure(response)){
 						DialogUtil.cancleLoadingDialog();
+						listView.onRefreshComplete();
 						DialogUtil.dialog_again_login(context, 
 								EvalutionBadFragment.this);
 					}else{							
 						DialogUtil.cancleLoadingDialog();
+						page_bad--;
+						listView.onRefreshComplete();
 						JsonUtil.toastWrongMsg(context, response);
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					listView.onRefreshComplete();
 				}
 			}	
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				page_bad--;// 该页未取到, 下次上拉重取
+				listView.onRefreshComplete();
+			}
 		});
 	}
 

@@ -52,6 +52,9 @@ public class EvalutionGoodFragment extends Fragment implements OnClickListener{
 	private int page_good = 0;
 	private String type = "1";
 
+	public EvalutionGoodFragment(){
+	}
+
 	public EvalutionGoodFragment(Context context){
 		this.context = context;
 	}
@@ -59,6 +62,7 @@ public class EvalutionGoodFragment extends Fragment implements OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) context = getActivity();// 系统恢复的Fragment由无参构造创建
 		View view = inflater.inflate(R.layout.activity_evulation_list, container, false);
 		listView = (PullToRefreshListView) view.findViewById(R.id.order_list_shopping);		
 		adapter = new EvaluationListAdapter(context, data);
@@ -107,13 +111,27 @@ public class EvalutionGoodFragment extends Fragment implements OnClickListener{
 						listView.onRefreshComplete();
 					}else if(JsonUtil.isFailure(response)){
 						DialogUtil.cancleLoadingDialog();
+						listView.onRefreshComplete();
 						DialogUtil.dialog_again_login(context, 
 								EvalutionGoodFragment.this);
+					}else{
+						DialogUtil.cancleLoadingDialog();
+						page_good--;
+						listView.onRefreshComplete();
+						JsonUtil.toastWrongMsg(context, response);
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					listView.onRefreshComplete();
 				}
 			}	
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				page_good--;// 该页未取到, 下次上拉重取
+				listView.onRefreshComplete();
+			}
 		});
 	}
 

@@ -39,12 +39,16 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener{
 	private MyMessageAdapter adapter;
 	private PullToRefreshListView listView;
 	private Context context;
+	public MyMessageFragment(){
+	}
+
 	public MyMessageFragment(Context context){
 		this.context = context;
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (context == null) context = getActivity();// 系统恢复的Fragment由无参构造创建
 		View view = inflater.inflate(R.layout.activity_evulation_list, container,false);
 		listView = (PullToRefreshListView)view.findViewById(R.id.order_list_shopping);
 		adapter = new MyMessageAdapter(context, data, "msg");
@@ -66,9 +70,11 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener{
 						JSONArray datas = response.getJSONArray("data");
 						List<User> lsue = new ArrayList<User>();
 						lsue = new Gson().fromJson(datas.toString(), new TypeToken<List<User>>() {}.getType());
+						lsue_msg.clear();// 视图重建时重新获取, 不重复显示
+						adapter.clear();
 						for(int i = 0;i<lsue.size();i++){
 							User user = lsue.get(i);
-							if(user.getTYPE().equals("1")){
+							if("1".equals(user.getTYPE())){
 								lsue_msg.add(user);
 							}
 						}

@@ -39,11 +39,15 @@ public class MyNoticeFragment extends Fragment implements View.OnClickListener{
 	private MyMessageAdapter adapter;
 	private Context context;
 	private PullToRefreshListView listView;
+	public MyNoticeFragment(){
+	}
+
 	public MyNoticeFragment(Context context){
 		this.context = context;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (context == null) context = getActivity();// 系统恢复的Fragment由无参构造创建
 		View view = inflater.inflate(R.layout.activity_evulation_list, container,false);
 		listView = (PullToRefreshListView)view.findViewById(R.id.order_list_shopping);
 		adapter = new MyMessageAdapter(context, data, "notice");
@@ -65,10 +69,12 @@ public class MyNoticeFragment extends Fragment implements View.OnClickListener{
 						JSONArray datas = response.getJSONArray("data");
 						List<User> lsue = new ArrayList<User>();
 						lsue = new Gson().fromJson(datas.toString(), new TypeToken<List<User>>() {}.getType());
+						lsue_notice.clear();// 视图重建时重新获取, 不重复显示
+						adapter.clear();
 						for(int i = 0;i<lsue.size();i++){
 							User user = lsue.get(i);
 							String type = user.getTYPE();
-							if(type.equals("2")||type.equals("3")){
+							if("2".equals(type)||"3".equals(type)){
 								lsue_notice.add(user);
 							}
 						}
@@ -76,10 +82,10 @@ public class MyNoticeFragment extends Fragment implements View.OnClickListener{
 						adapter.notifyDataSetChanged();
 				
 				}else if (JsonUtil.isFailure(response)) {
-					DialogUtil.cancleLoadingDialog();
+					DialogUtil.cancleLoadingDialog2();
 					DialogUtil.dialog_again_login(context, MyNoticeFragment.this);
 				} else {
-					DialogUtil.cancleLoadingDialog();
+					DialogUtil.cancleLoadingDialog2();
 					JsonUtil.toastWrongMsg(context, response);
 				}
 			} catch (Exception e) {

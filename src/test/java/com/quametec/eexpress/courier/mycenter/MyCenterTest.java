@@ -1,11 +1,13 @@
 package com.quametec.eexpress.courier.mycenter;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -80,6 +83,7 @@ public class MyCenterTest {
         AppDriver.admin("addEvaluation?orderid=903&type=2&content=" + enc("送得太慢"));
         Activity feedback = open(open(home().get(), R.id.tv_main_mycenter), R.id.lin_mycenter_evalutation);
         waitForText(feedback, "送得太慢");
+        waitForText(feedback, "服务很好");
         assertEquals("好评1条", ((TextView) feedback.findViewById(R.id.radio_good)).getText().toString());
         assertEquals("差评1条", ((TextView) feedback.findViewById(R.id.radio_bad)).getText().toString());
         List<String> good = AppDriver.texts(tab(feedback, R.id.viewpage_evalution, 0));
@@ -125,6 +129,52 @@ public class MyCenterTest {
         assertFalse(messages.toString(), messages.contains("系统公告"));
         assertTrue(notices.toString(), notices.containsAll(Arrays.asList("系统公告", "欢迎使用E快递快递员端")));
         assertFalse(notices.toString(), notices.contains("新的评价"));
+    }
+
+    @Test
+    public void tabScreensComeBackAfterRecreationWithoutRepeatingRows() throws Exception {
+        AppDriver.loggedIn();
+        AppDriver.admin("addEvaluation?orderid=903&type=2&content=" + enc("送得太慢"));
+        ActivityController<FeedBackActivity> feedback = Robolectric.buildActivity(FeedBackActivity.class).setup();
+        waitFor(() -> rows(feedback.get(), R.id.viewpage_evalution, 0) == 1 && rows(feedback.get(), R.id.viewpage_evalution, 1) == 1);
+        feedback.recreate();
+        waitFor(() -> rows(feedback.get(), R.id.viewpage_evalution, 0) == 1 && rows(feedback.get(), R.id.viewpage_evalution, 1) == 1);
+
+        ActivityController<NoticeActivity> notice = Robolectric.buildActivity(NoticeActivity.class).setup();
+        waitFor(() -> !loading("正在获取消息..").isShowing() && !loading("正在获取公告信息..").isShowing());
+        int messages = rows(notice.get(), R.id.viewpage_my_msg, 0), notices = rows(notice.get(), R.id.viewpage_my_msg, 1);
+        assertTrue(messages > 0 && notices > 0);
+        notice.recreate();
+        waitFor(() -> rows(notice.get(), R.id.viewpage_my_msg, 0) == messages && rows(notice.get(), R.id.viewpage_my_msg, 1) == notices);
+        // the pages' views made anew, as a pager does for a page it has left
+        FragmentManager fm = notice.get().getSupportFragmentManager();
+        for (int page = 0; page < 2; page++) {
+            fm.beginTransaction().detach(fragment(notice.get(), R.id.viewpage_my_msg, page)).commit();
+            fm.executePendingTransactions();
+            fm.beginTransaction().attach(fragment(notice.get(), R.id.viewpage_my_msg, page)).commit();
+            fm.executePendingTransactions();
+        }
+        waitFor(() -> !loading("正在获取消息..").isShowing() && !loading("正在获取公告信息..").isShowing());
+        assertEquals(messages, rows(notice.get(), R.id.viewpage_my_msg, 0));
+        assertEquals(notices, rows(notice.get(), R.id.viewpage_my_msg, 1));
+    }
+
+    @Test
+    public void listsStopLoadingWhenTheSessionHasExpired() throws Exception {
+        AppDriver.loggedIn();
+        AppDriver.admin("addEvaluation?orderid=903&type=2&content=" + enc("送得太慢"));
+        Activity feedback = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
+        waitFor(() -> rows(feedback, R.id.viewpage_evalution, 0) == 1 && rows(feedback, R.id.viewpage_evalution, 1) == 1);
+        SharedPrefUtil.setToken("x");
+        for (int page = 0; page < 2; page++) {
+            PullToRefreshListView list = (PullToRefreshListView) tab(feedback, R.id.viewpage_evalution, page)
+                    .findViewById(R.id.order_list_shopping);
+            pullUp(list);
+            assertTrue(list.isRefreshing());
+            waitFor(() -> !list.isRefreshing());
+        }
+        AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class));
+        waitFor(() -> !loading("正在获取公告信息..").isShowing());
     }
 
     @Test
@@ -195,7 +245,31 @@ public class MyCenterTest {
 
     /** The view of the fragment on the given page of the screen's ViewPager. */
     private static View tab(Activity activity, int pager, int page) {
-        return ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(pager)).getAdapter()).getItem(page).getView();
+        return fragment(activity, pager, page).getView();
+    }
+
+    /** The fragment that the screen's ViewPager shows on the given page (also one restored after recreation). */
+    private static Fragment fragment(Activity activity, int pager, int page) {
+        return ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager + ":" + page);
+    }
+
+    /** The rows of the list on the given page. */
+    private static int rows(Activity activity, int pager, int page) {
+        View view = tab(activity, pager, page);
+        return view == null ? -1 : count(((PullToRefreshListView) view.findViewById(R.id.order_list_shopping)).getRefreshableView());
+    }
+
+    /** The latest loading dialog shown with the given message. */
+    private static Dialog loading(String message) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView m = d.findViewById(R.id.message);
+            if (m != null && message.equals(m.getText().toString())) {
+                found = d;
+            }
+        }
+        return found;
     }
 
     /** Order count, delivery fees and total of the today tab, then of the month tab. */
