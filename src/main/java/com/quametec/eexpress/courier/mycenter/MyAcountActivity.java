@@ -202,10 +202,19 @@ public class MyAcountActivity extends BaseActivity {
 
 						} else if (JsonUtil.isFailure(response)) {
 							DialogUtil.dialog_again_login(activityContext, MyAcountActivity.this);
+						} else {
+							JsonUtil.toastWrongMsg(activityContext, response);
+							getBankList();// 删除失败, 重新获取列表
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					getBankList();
 				}
 			});
 		} catch (Exception e) {

@@ -78,7 +78,7 @@ public class MyAcountAddActivity extends BaseActivity implements CompoundButton.
 				}
 
 			} else {
-				if (name == null || name.length() <= 0 || bank == null || bank.length() <= 0) {
+				if (name == null || name.length() <= 0 || bank == null || bank.length() <= 0 || bankno == null || bankno.length() <= 0) {
 					PrintUtil.toast(activityContext, "请填写完整的银行账户信息");
 				} else {
 					acountAdd("1");

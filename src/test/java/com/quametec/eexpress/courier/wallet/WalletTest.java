@@ -259,6 +259,10 @@ public class WalletTest {
         back(add, banks);
         assertEquals("招商银行", text(add, R.id.et_bank_chose));
         type(add, R.id.et_bank_acount_start, "北京分行");
+        type(add, R.id.et_bank_num, "");
+        add.findViewById(R.id.title_tv_right).performClick();
+        assertEquals("请填写完整的银行账户信息", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.et_bank_num, "6225880100000002");
         add.findViewById(R.id.title_tv_right).performClick();
         waitToast("添加成功!");
         back(accounts, add);
