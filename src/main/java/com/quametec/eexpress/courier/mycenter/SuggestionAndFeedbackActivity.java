@@ -89,7 +89,7 @@ public class SuggestionAndFeedbackActivity extends BaseActivity implements
 						DialogUtil.cancleLoadingDialog();
 						try {
 							if (JsonUtil.isSuccess(response)) {
-								String NOTIFY = response.getString("NOTIFY");
+								String NOTIFY = response.optString("NOTIFY");
 								if (NOTIFY != null && NOTIFY.equals("1")) {
 									SharedPrefUtil.setMsgStatu(true);
 								} else {

@@ -106,12 +106,14 @@ public class MoneyDetailActivity extends BaseActivity implements
 									return;
 								}
 							} else if (JsonUtil.isFailure(response)) {
+								listView.onRefreshComplete();
 								DialogUtil.cancleLoadingDialog();
 								DialogUtil
 										.dialog_again_login(activityContext,
 												MoneyDetailActivity.this);
 								return;
 							} else {
+								listView.onRefreshComplete();
 								DialogUtil.cancleLoadingDialog();
 								JsonUtil.toastWrongMsg(activityContext,
 										response);
