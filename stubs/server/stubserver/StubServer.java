@@ -349,8 +349,9 @@ public class StubServer implements HttpHandler {
             }
             String c = String.format("%04d", rnd.nextInt(10000));
             codes.put(phone, c);
+            System.out.println("[stub] sms code to " + phone + ": " + c);
             User x = byPhone(phone);
-            return obj("vrcode", c, "isregisted", x != null && x.profile != null ? "1" : "2");
+            return obj("isregisted", x != null && x.profile != null ? "1" : "2");
         }
         case "app/login": {
             String phone = g(p, "phonenum");
@@ -438,6 +439,12 @@ public class StubServer implements HttpHandler {
             }
             String phone = g(p, "phonenum");
             if (!phone.isEmpty() && !phone.equals(u.phone)) {
+                if (!g(p, "vrcode").equals(codes.get(u.phone))) {
+                    throw new Refused(400, "请核对" + u.phone + "所对应的验证码");
+                }
+                if (!g(p, "new_vrcode").equals(codes.get(phone))) {
+                    throw new Refused(400, "请核对" + phone + "所对应的验证码");
+                }
                 if (byPhone(phone) != null) {
                     throw new Refused(400, "该手机号已被使用");
                 }
@@ -764,6 +771,8 @@ public class StubServer implements HttpHandler {
             }
             return obj("orderid", o.get("ID"), "code", g(o, "_CODE"));
         }
+        case "smsCode": // 手机收到的最后一条短信验证码
+            return obj("phonenum", g(p, "phonenum"), "code", g(codes, g(p, "phonenum")));
         case "version":
             if (!g(p, "v").isEmpty()) {
                 version.put("v", p.get("v"));

@@ -217,12 +217,12 @@ public class UserInfoEditActivity extends BaseActivity implements CameraResult {
 		String cityid=SharedPrefUtil.getCityId();
 		DialogUtil.showLoadingDialog(activityContext, "正在修改信息..");
 		boolean s=StringUtil.isPhoneNumber(user_new_phone);
-		if(s&&!user_new_phone.equals(user_phone)){			
+		if(!cb_phone_right.isChecked()&&s&&!user_new_phone.equals(user_phone)){			
 			mobile=user_new_phone;
 		}else{
 			mobile=user_phone;
 		}
-		HttpUtil.submitUserInfo(cityid, userinfo_contactPhone, userinfo_contactPeople, userinfo_usname, mobile, new BaseJsonHttpResponseHandler(this){
+		HttpUtil.submitUserInfo(cityid, userinfo_contactPhone, userinfo_contactPeople, userinfo_usname, mobile, userinfo_vrcode, userinfo_new_vrcode, new BaseJsonHttpResponseHandler(this){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
@@ -256,9 +256,7 @@ public class UserInfoEditActivity extends BaseActivity implements CameraResult {
 				DialogUtil.cancleLoadingDialog();
 				try {
 					if(JsonUtil.isSuccess(response)){
-						JSONObject data=response.getJSONObject("data");
-						vrcode = data.getString("vrcode");
-						PrintUtil.toastLong(activityContext, vrcode);
+						PrintUtil.toastLong(activityContext, "获取成功,请注意短信查收~");
 					}else if(JsonUtil.isFailure(response)){
 						DialogUtil.cancleLoadingDialog();
 						DialogUtil.dialog_again_login(activityContext,UserInfoEditActivity.this);
@@ -280,9 +278,7 @@ public class UserInfoEditActivity extends BaseActivity implements CameraResult {
 				DialogUtil.cancleLoadingDialog();
 				try {
 					if(JsonUtil.isSuccess(response)){
-						JSONObject data=response.getJSONObject("data");
-						new_vrcode = data.getString("vrcode");
-						PrintUtil.toastLong(activityContext, new_vrcode);
+						PrintUtil.toastLong(activityContext, "获取成功,请注意短信查收~");
 					}else if(JsonUtil.isFailure(response)){
 						DialogUtil.cancleLoadingDialog();
 						DialogUtil.dialog_again_login(activityContext,UserInfoEditActivity.this);
@@ -353,7 +349,7 @@ public class UserInfoEditActivity extends BaseActivity implements CameraResult {
 	 */
 	private void remindUseMessage() {
 		if(!cb_phone_right.isChecked()){
-			if(userinfo_vrcode == null||userinfo_vrcode.equals("")||userinfo_vrcode.length() <= 0|!userinfo_vrcode.equals(vrcode)){
+			if(userinfo_vrcode == null||userinfo_vrcode.equals("")||userinfo_vrcode.length() <= 0){
 				PrintUtil.toast(activityContext, "请核对"+user_phone+"所对应的验证码");
 				return;
 			}
@@ -365,11 +361,10 @@ public class UserInfoEditActivity extends BaseActivity implements CameraResult {
 					PrintUtil.toast(activityContext, "要修改的手机号码不能与旧手机号码相同!");
 					return;
 				}
-				if(userinfo_new_vrcode==null||userinfo_new_vrcode.equals("")||userinfo_new_vrcode.length()<=0|!userinfo_new_vrcode.equals(new_vrcode)){
+				if(userinfo_new_vrcode==null||userinfo_new_vrcode.equals("")||userinfo_new_vrcode.length()<=0){
 					PrintUtil.toast(activityContext, "请核对"+user_new_phone+"所对应的验证码");
 					return;
 				}
-				cb_phone_right.setChecked(true);
 		}
 		if (!StringUtil.checkName(userinfo_contactPeople)) {
 			PrintUtil.toast(activityContext, "请输入正确的联络人姓名!");

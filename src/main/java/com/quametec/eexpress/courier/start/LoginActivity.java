@@ -180,15 +180,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if ((phonenum == null || phonenum.length() <= 0) || inputvrcode.equals("")) {
                         PrintUtil.toast(this, "手机号或验证码不正确");
                     } else {
-                        isinputVfode(inputvrcode);
+                        getToken();//服务器校验验证码,通过后再验证注册状态
                     }
                     return;
                 }
                 if (btLoinText.equals("注册")) {
-                    if ((phonenum == null || phonenum.length() <= 0) || !inputvrcode.equals(vrcode)) {
+                    if ((phonenum == null || phonenum.length() <= 0) || inputvrcode.equals("")) {
                         PrintUtil.toast(this, "手机号或验证码不正确");
                     } else
-                        isAgree();//选中->进入注册页面
+                        getToken();//服务器校验验证码,通过后选中->进入注册页面
                 } else
                     return;
                 break;
@@ -206,13 +206,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         DialogUtil.cancleLoadingDialog();
                         data = response.getString("data");
                         us = gson.fromJson(data, User.class);
-                        vrcode = us.getVrcode();//获取的验证码
                         isRegisted = us.getIsregisted();//是否注册
-                        PrintUtil.toastLong(activityContext, vrcode);
-                        if (!(vrcode == null || vrcode.length() <= 0)) {
-                            PrintUtil.toastLong(activityContext, "获取成功,请注意短信查收~");
-                        }
-                        getToken();
+                        PrintUtil.toastLong(activityContext, "获取成功,请注意短信查收~");
                     } else if (JsonUtil.isFailure(response)) {
                         DialogUtil.cancleLoadingDialog();
                         JsonUtil.toastWrongMsg(activityContext, response);
@@ -230,7 +225,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    //获取用户所在的城市id
+    //获取用户所在的城市id,以用户输入的验证码登录(服务器校验)
     private void getToken() {
         LocationEntity city = BaseApplication.getInstance().getLocationEntity();
         if (city != null) {
@@ -241,7 +236,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         cityid = SharedPrefUtil.getCityId();
         invitate_code = et_login_invitate_code.getText().toString().trim();
         String phonetype = "1", userType = "2", phoneno = JPushInterface.getRegistrationID(activityContext);
-        HttpUtil.sendVfcodegetToken(phonenum, cityid, vrcode, phonetype, userType, phoneno, invitate_code, new BaseJsonHttpResponseHandler(this) {
+        HttpUtil.sendVfcodegetToken(phonenum, cityid, inputvrcode, phonetype, userType, phoneno, invitate_code, new BaseJsonHttpResponseHandler(this) {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
@@ -255,8 +250,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         //获取token,手动储存
                         token = us.getToken();
                         SharedPrefUtil.setToken(token);
+                        if (btLoinText.equals("注册")) {
+                            isAgree();//选中->进入注册页面
+                        } else {
+                            isinputVfode();
+                        }
                     } else {
-                        JsonUtil.toastWrongMsg(activityContext, response);
+                        PrintUtil.toastLong(LoginActivity.this, "验证码输入不正确,请重新输入!");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -336,21 +336,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    //验证验证码
-    private void isinputVfode(String inputCode) {
-        if (!inputCode.equals(vrcode)) {
-            PrintUtil.toastLong(LoginActivity.this, "验证码输入不正确,请重新输入!");
-            return;
-        } else {
-            if (isRegisted != 0 && isRegisted == 1) {
-                getcourierStatu();
-            } else if (isRegisted != 0 && isRegisted == 2) {
-                PrintUtil.toast(activityContext, "您尚未未注册,点击注册加入我们吧!");
-                showLayout();
-                title_tv_title.setText("注册");
-            } else if (isRegisted == 0) {
-                PrintUtil.toastLong(LoginActivity.this, "请输入手机号和验证码");
-            }
+    //验证码已由服务器校验通过,按注册状态进入下一步
+    private void isinputVfode() {
+        if (isRegisted != 0 && isRegisted == 1) {
+            getcourierStatu();
+        } else if (isRegisted != 0 && isRegisted == 2) {
+            PrintUtil.toast(activityContext, "您尚未未注册,点击注册加入我们吧!");
+            showLayout();
+            title_tv_title.setText("注册");
+        } else if (isRegisted == 0) {
+            PrintUtil.toastLong(LoginActivity.this, "请输入手机号和验证码");
         }
     }
 

@@ -420,10 +420,13 @@ public class HttpUtil {
 	 * @param contact_name
 	 * @param username
 	 * @param phonenum
+	 * @param vrcode 旧手机号收到的验证码(换手机号时由服务器校验)
+	 * @param new_vrcode 新手机号收到的验证码
 	 * @param responseHandler
 	 */
 	public static void submitUserInfo(String cityid, String contact_mobile,
 			String contact_name, String username, String phonenum,
+			String vrcode, String new_vrcode,
 			ResponseHandlerInterface responseHandler) {
 
 		String types = "userinfo/editInfo";
@@ -444,6 +447,12 @@ public class HttpUtil {
 		parms.add(pair);
 
 		pair = new Pair<String, String>("phonenum", phonenum);
+		parms.add(pair);
+
+		pair = new Pair<String, String>("vrcode", vrcode);
+		parms.add(pair);
+
+		pair = new Pair<String, String>("new_vrcode", new_vrcode);
 		parms.add(pair);
 
 		post(types, parms, responseHandler);

@@ -13,6 +13,7 @@ import com.quametec.eexpress.courier.MainActivity;
 import com.quametec.eexpress.courier.R;
 import com.quametec.eexpress.courier.util.SharedPrefUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -79,7 +81,7 @@ public class LoginTest {
         login.findViewById(R.id.bt_login).performClick();
         assertEquals("手机号或验证码不正确", ShadowToast.getTextOfLatestToast());
         getCodeAndLogin(login, "13800000001", "0000x");
-        assertEquals("验证码输入不正确,请重新输入!", ShadowToast.getTextOfLatestToast());
+        AppDriver.waitFor(() -> "验证码输入不正确,请重新输入!".equals(ShadowToast.getTextOfLatestToast()), 5000);
         AppDriver.waitFor(() -> true, 500);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -88,19 +90,24 @@ public class LoginTest {
         getCodeAndLogin(login, phone, null);
     }
 
-    /** Types the phone, asks for the code, types the code the app shows (its first toast) and taps 登录. */
+    /** Types the phone, asks for the code, types the code the phone received (the stand-in's SMS) and taps 登录. */
     static void getCodeAndLogin(Activity login, String phone, String code) throws Exception {
         ShadowToast.reset();
         SharedPrefUtil.setToken("");
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
         login.findViewById(R.id.bt_login_getcode).performClick();
-        AppDriver.waitFor(() -> SharedPrefUtil.getToken().length() > 0, 5000);
+        AppDriver.waitFor(() -> "获取成功,请注意短信查收~".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertTrue(((Button) login.findViewById(R.id.bt_login_getcode)).getText().toString().matches("\\d+秒"));
+        String sms = new JSONObject(AppDriver.admin("smsCode?phonenum=" + phone)).getJSONObject("data").getString("code");
+        long until = System.currentTimeMillis() + 1000;
+        AppDriver.waitFor(() -> System.currentTimeMillis() > until, 2000);
+        assertEquals("no token before 登录", "", SharedPrefUtil.getToken());
         Field text = ShadowToast.class.getDeclaredField("text");
         text.setAccessible(true);
-        Toast first = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().get(0);
-        ((EditText) login.findViewById(R.id.et_login_input_code))
-                .setText(code != null ? code : (String) text.get(shadowOf(first)));
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            assertFalse(String.valueOf(text.get(shadowOf(t))).contains(sms));
+        }
+        ((EditText) login.findViewById(R.id.et_login_input_code)).setText(code != null ? code : sms);
         login.findViewById(R.id.bt_login).performClick();
     }
 }

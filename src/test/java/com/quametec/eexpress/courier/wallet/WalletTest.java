@@ -306,12 +306,13 @@ public class WalletTest {
         return edit;
     }
 
-    /** Taps a get-code button and returns the code that the stand-in sent (the app toasts it). */
-    private static String code(Activity edit, int button) {
+    /** Taps a get-code button and returns the code that the phone received (the stand-in's SMS); no toast shows it. */
+    private static String code(Activity edit, int button, int phone) throws Exception {
         ShadowToast.reset();
         edit.findViewById(button).performClick();
-        AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
-        return ShadowToast.getTextOfLatestToast();
+        AppDriver.waitFor(() -> "获取成功,请注意短信查收~".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(1, ShadowToast.shownToastCount());
+        return new JSONObject(AppDriver.admin("smsCode?phonenum=" + text(edit, phone))).getJSONObject("data").getString("code");
     }
 
     private static void submit(Activity edit, String refusal) {
@@ -328,13 +329,19 @@ public class WalletTest {
         type(edit, R.id.et_userinfo_name, "张小三");
         edit.findViewById(R.id.cb_phone_right).performClick();
         assertTrue(edit.findViewById(R.id.et_userinfo_new_phone).isShown());
-        type(edit, R.id.et_userinfo_code, code(edit, R.id.bt_userinfo_getcode));
+        type(edit, R.id.et_userinfo_new_phone, "13800000098");
+        edit.findViewById(R.id.cb_phone_right).performClick(); // 手机号无需修改: the hidden new number is not sent
+        edit.findViewById(R.id.title_tv_right).performClick();
+        waitToast("提交成功!");
+        assertEquals("13800000001", call(HttpUtil::getUseInfo).getJSONObject("data").getString("MOBILE"));
+        edit.findViewById(R.id.cb_phone_right).performClick();
+        type(edit, R.id.et_userinfo_code, code(edit, R.id.bt_userinfo_getcode, R.id.et_userinfo_phone));
         Button again = edit.findViewById(R.id.bt_userinfo_getcode);
         assertTrue(again.getText().toString().endsWith("秒") && !again.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals("获取验证码", again.getText().toString());
         type(edit, R.id.et_userinfo_new_phone, "13800000099");
-        type(edit, R.id.et_userinfo_newcode, code(edit, R.id.bt_userinfo_getnewcode));
+        type(edit, R.id.et_userinfo_newcode, code(edit, R.id.bt_userinfo_getnewcode, R.id.et_userinfo_new_phone));
         edit.findViewById(R.id.title_tv_right).performClick();
         waitToast("提交成功!");
         JSONObject me = call(HttpUtil::getUseInfo).getJSONObject("data");
@@ -353,15 +360,18 @@ public class WalletTest {
         submit(edit, "请输入正确的紧急联络人手机号码!");
         type(edit, R.id.et_userinfo_contact__phone, "13900000001");
         edit.findViewById(R.id.cb_phone_right).performClick();
-        String code = code(edit, R.id.bt_userinfo_getcode);
+        String code = code(edit, R.id.bt_userinfo_getcode, R.id.et_userinfo_phone);
         type(edit, R.id.et_userinfo_code, "0000" + code);
-        submit(edit, "请核对13800000001所对应的验证码");
+        type(edit, R.id.et_userinfo_new_phone, "13800000099");
+        type(edit, R.id.et_userinfo_newcode, "1234");
+        edit.findViewById(R.id.title_tv_right).performClick(); // the stand-in checks the codes
+        waitToast("请核对13800000001所对应的验证码");
         type(edit, R.id.et_userinfo_code, code);
         type(edit, R.id.et_userinfo_new_phone, "13800000001");
         submit(edit, "要修改的手机号码不能与旧手机号码相同!");
         type(edit, R.id.et_userinfo_new_phone, "13800000099");
-        type(edit, R.id.et_userinfo_newcode, "1234");
-        submit(edit, "请核对13800000099所对应的验证码");
+        edit.findViewById(R.id.title_tv_right).performClick();
+        waitToast("请核对13800000099所对应的验证码");
         assertEquals("13800000001", call(HttpUtil::getUseInfo).getJSONObject("data").getString("MOBILE"));
     }
 
