@@ -78,7 +78,7 @@ public class UserInfoEditActivity extends BaseActivity implements CameraResult {
 	private String userinfo_new_vrcode;
 	private String mobile;
 	private boolean flag;
-	private MyCountDownTimer countDown;
+	private MyCountDownTimer countDown,countDownNew;
 	private int millisInFuture=6000;
 	private int countDownInterval=1000;
 	
@@ -381,14 +381,23 @@ public class UserInfoEditActivity extends BaseActivity implements CameraResult {
 		countDown=new MyCountDownTimer(millisInFuture, countDownInterval,bt_userinfo_getcode,"获取验证码");
 		bt_userinfo_getcode.setBackgroundResource(R.drawable.shape_get_not_code);
 		countDown.start();
-		DialogUtil.cancleLoadingDialog();
 	}
 	
 	private void startCountDomnNew(){
-		countDown=new MyCountDownTimer(millisInFuture, countDownInterval,bt_userinfo_getnewcode,"获取验证码");
+		countDownNew=new MyCountDownTimer(millisInFuture, countDownInterval,bt_userinfo_getnewcode,"获取验证码");
 		bt_userinfo_getnewcode.setBackgroundResource(R.drawable.shape_get_not_code);
-		countDown.start();
-		DialogUtil.cancleLoadingDialog();
+		countDownNew.start();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(countDown!=null){
+			countDown.cancel();
+		}
+		if(countDownNew!=null){
+			countDownNew.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	@Override

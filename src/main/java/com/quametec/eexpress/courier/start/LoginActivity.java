@@ -201,6 +201,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         HttpUtil.getLoginCode(phonenum, new BaseJsonHttpResponseHandler(this) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                DialogUtil.cancleLoadingDialog();
                 try {
                     if (JsonUtil.isSuccess(response)) {
                         DialogUtil.cancleLoadingDialog();
@@ -388,7 +389,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         countDown = new MyCountDownTimer(millisInFuture, countDownInterval, bt_login_getcodes, "获取验证码");
         bt_login_getcodes.setBackgroundResource(R.drawable.shape_get_not_code);
         countDown.start();
-        DialogUtil.cancleLoadingDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDown != null) {
+            countDown.cancel();
+        }
+        super.onDestroy();
     }
 
 

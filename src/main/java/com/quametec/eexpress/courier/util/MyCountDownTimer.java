@@ -37,6 +37,8 @@ public class MyCountDownTimer extends CountDownTimer {
     public void onFinish() {
         button.setClickable(true);
         button.setBackgroundResource(R.drawable.selector_code_bt);
-        button.setText(over);
+        if (flagFinishShow) {
+            button.setText(over);
+        }
     }
 }
