@@ -327,12 +327,12 @@ public class UserInfoEditActivity extends BaseActivity implements CameraResult {
 						}
 						response.getString("data");
 						JSONObject datas = response.getJSONObject("data");
-						et_userinfo_name.setText(datas.getString("NAME"));
-						et_userinfo_phone.setText(datas.getString("MOBILE"));
-						String idcard=StringUtil.handleIdNumShow(datas.getString("IDCARD"));
+						et_userinfo_name.setText(datas.optString("NAME"));
+						et_userinfo_phone.setText(datas.optString("MOBILE"));
+						String idcard=StringUtil.handleIdNumShow(datas.optString("IDCARD"));
 						et_userinfo_IDCard.setText(idcard);
-						et_userinfo_contact_people.setText(datas.getString("CONTACTNAME"));
-						et_userinfo_contact_phone.setText(datas.getString("CONTACTMOBILE"));
+						et_userinfo_contact_people.setText(datas.optString("CONTACTNAME"));
+						et_userinfo_contact_phone.setText(datas.optString("CONTACTMOBILE"));
 						if(user_head_photo==null||user_head_photo.length()<=0){
 							getUserInfo();
 						}else{
