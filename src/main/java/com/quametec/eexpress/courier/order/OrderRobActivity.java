@@ -365,4 +365,11 @@ public class OrderRobActivity extends BaseActivity implements View.OnClickListen
 		super.onRestart();
 		DialogUtil.cancleDialogOrderRobSuccess();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mtimer.cancel();
+		mhandler.removeMessages(1);
+		super.onDestroy();
+	}
 }

@@ -20,8 +20,10 @@ import com.quametec.eexpress.courier.util.SharedPrefUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,9 +36,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -157,16 +162,51 @@ public class OrderRobTest {
         assertEquals("20.00元", text(row, R.id.tv_except_get_money));
     }
 
+    @Test
+    public void closingTheHallStopsItsRefreshTimer() throws Exception {
+        AppDriver.loggedIn();
+        Activity main = home();
+        Set<Thread> before = timers();
+        main.findViewById(R.id.tv_main_order).performClick();
+        ActivityController<OrderRobActivity> hall = Robolectric.buildActivity(OrderRobActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Set<Thread> timer = timers();
+        timer.removeAll(before);
+        assertEquals(1, timer.size());
+
+        hall.get().onBackPressed();
+        hall.pause().stop().destroy();
+        Thread thread = timer.iterator().next();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
+    }
+
     /** Launcher → login (kept) → home; 抢单大厅 once the city's share is known; waits for the first orders. */
     private static Activity hall() throws Exception {
+        home().findViewById(R.id.tv_main_order).performClick();
+        Activity hall = AppDriver.next(5000);
+        AppDriver.waitFor(() -> ids(hall).size() > 0, 5000);
+        return hall;
+    }
+
+    /** Launcher → login (kept) → home, once the city's share is known. */
+    private static Activity home() {
         AppDriver.launch();
         AppDriver.next(15000);
         Activity main = AppDriver.next(5000);
         AppDriver.waitFor(() -> SharedPrefUtil.getCitySplite().length() > 0, 5000);
-        main.findViewById(R.id.tv_main_order).performClick();
-        Activity hall = AppDriver.next(5000);
-        AppDriver.waitFor(() -> ids(hall).size() > 0, 5000);
-        return hall;
+        return main;
+    }
+
+    /** The running java.util.Timer threads. */
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) {
+                timers.add(t);
+            }
+        }
+        return timers;
     }
 
     /** A finger pulls the list down from its top and lets go. */
