@@ -503,7 +503,10 @@ public class StubServer implements HttpHandler {
                 throw new Refused(402, "您还未通过审核,不能抢单");
             }
             Map<String, String> o = find(g(p, "orderid"));
-            if (o == null || !"1".equals(o.get("STATUS")) || !o.get("COURIERID").isEmpty()) {
+            if (o == null) {
+                throw new Refused(404, "订单不存在");
+            }
+            if (!"1".equals(o.get("STATUS")) || !o.get("COURIERID").isEmpty()) {
                 throw new Refused(402, "订单已被抢");
             }
             o.put("COURIERID", u.id);

@@ -243,6 +243,9 @@ public class OrderRobActivity extends BaseActivity implements View.OnClickListen
 						} else if (JsonUtil.isFailure(response)) {
 							DialogUtil.cancleLoadingDialog();
 							DialogUtil.dialog_again_login(activityContext, OrderRobActivity.this);
+						} else {
+							DialogUtil.cancleLoadingDialog();
+							JsonUtil.toastWrongMsg(activityContext, response);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -232,6 +232,9 @@ public class OrderRobDetailActivity extends BaseActivity {
 						//重新登陆
 						DialogUtil.cancleLoadingDialog();
 						DialogUtil.dialog_again_login(activityContext, OrderRobDetailActivity.this);
+				}else{
+						DialogUtil.cancleLoadingDialog();
+						JsonUtil.toastWrongMsg(activityContext, response);
 				}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -210,6 +210,9 @@ public class OrderRobDetailBuyActivity extends BaseActivity {
 							}else if(JsonUtil.isFailure(response)){
 								DialogUtil.cancleLoadingDialog();
 								DialogUtil.dialog_again_login(activityContext, OrderRobDetailBuyActivity.this);
+							}else{
+								DialogUtil.cancleLoadingDialog();
+								JsonUtil.toastWrongMsg(activityContext, response);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

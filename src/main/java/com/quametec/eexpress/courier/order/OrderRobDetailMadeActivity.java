@@ -335,6 +335,9 @@ public class OrderRobDetailMadeActivity extends BaseActivity {
 						DialogUtil.cancleLoadingDialog();
 						DialogUtil.dialog_again_login(activityContext,
 								OrderRobDetailMadeActivity.this);
+					} else {
+						DialogUtil.cancleLoadingDialog();
+						JsonUtil.toastWrongMsg(activityContext, response);
 					}
 
 				} catch (Exception e) {

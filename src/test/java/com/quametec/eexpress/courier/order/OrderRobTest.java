@@ -1,6 +1,7 @@
 package com.quametec.eexpress.courier.order;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quametec.eexpress.courier.AppDriver;
 import com.quametec.eexpress.courier.DBHelper.OrderRobServcie;
@@ -160,6 +162,28 @@ public class OrderRobTest {
         assertEquals("距你", text(row, R.id.tv_jufajian_name));
         assertEquals("33.36km", text(row, R.id.iv_from_courier_to_receivedAddress));
         assertEquals("20.00元", text(row, R.id.tv_except_get_money));
+    }
+
+    @Test
+    public void grabOfAnOrderTheServerNoLongerHasShowsItsMessage() throws Exception {
+        AppDriver.loggedIn();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        // left in the local cache by an earlier session
+        new OrderRobServcie(RuntimeEnvironment.getApplication()).saveObject(new Gson().fromJson("{ORDERID:'999',TYPE:'3',"
+                + "STATUS:'1',MINUTES:'30',SADDRESS:'n/a',RLOCX:'116.404',RLOCY:'39.925',COURIER_SPLIT:'10',CREATETIME:'" + now + "'}", OrderRob.class));
+        Activity hall = hall();
+        AppDriver.waitFor(() -> ids(hall).contains("999"), 5000);
+
+        row(hall, "999").findViewById(R.id.bt_order_rob).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AppDriver.waitFor(() -> !loading.isShowing(), 5000);
+        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        row(hall, "999").findViewById(R.id.iv_look_orderRob_detail).performClick();
+        AppDriver.next(5000).findViewById(R.id.bt_orderRob_detail_get).performClick();
+        AppDriver.waitFor(() -> ShadowToast.shownToastCount() > 0, 5000);
+        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
