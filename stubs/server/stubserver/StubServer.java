@@ -496,7 +496,7 @@ public class StubServer implements HttpHandler {
                     list.add(pub(o));
                 }
             }
-            return obj("signorders", list);
+            return obj("signorders", list.isEmpty() ? null : list);
         }
         case "corder/signOrder": {
             if (u.profile == null || !"2".equals(u.profile.get("STATUS"))) {

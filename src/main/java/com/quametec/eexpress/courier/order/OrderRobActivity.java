@@ -131,6 +131,7 @@ public class OrderRobActivity extends BaseActivity implements View.OnClickListen
 						}
 						JSONObject datas = response.getJSONObject("data");
 						String data =datas.getString("signorders");
+						orderRobs = new ArrayList<OrderRob>();
 						if(!"null".equals(data) && !TextUtils.isEmpty(data)){
 							JSONArray orders = datas.getJSONArray("signorders");
 							Gson gson = new Gson();

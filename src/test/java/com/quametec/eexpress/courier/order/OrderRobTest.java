@@ -2,6 +2,7 @@ package com.quametec.eexpress.courier.order;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.DataSetObserver;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -83,6 +84,11 @@ public class OrderRobTest {
         detail.findViewById(R.id.bt_orderRob_detail_cancel).performClick();
         shadowOf(hall).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals("成功忽略", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("1001", "1002"), ids(hall));
+        assertEquals(Arrays.asList("1001", "1002"), cached());
+
+        // a refresh that finds no new orders does not bring the given-up one back
+        refresh(hall);
         assertEquals(Arrays.asList("1001", "1002"), ids(hall));
         assertEquals(Arrays.asList("1001", "1002"), cached());
         otherCourierTakes("1003");
@@ -231,6 +237,19 @@ public class OrderRobTest {
             }
         }
         return timers;
+    }
+
+    /** Taps 刷新 and waits until the list is redrawn from the reply. */
+    private static void refresh(Activity hall) {
+        boolean[] changed = new boolean[1];
+        list(hall).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        hall.findViewById(R.id.title_tv_right).performClick();
+        AppDriver.waitFor(() -> changed[0], 5000);
     }
 
     /** A finger pulls the list down from its top and lets go. */
