@@ -196,8 +196,9 @@ public class OrderRobAdapter extends BaseAdapter
 				RLOCY = Double.valueOf(orderRob.getRLOCY());
 			} catch (Exception e)
 			{
+				RLOCX = RLOCY = null;
 			}
-			LatLng ptshoujian = new LatLng(RLOCY, RLOCX);
+			LatLng ptshoujian = RLOCX != null ? new LatLng(RLOCY, RLOCX) : null;
 			String citySplite = SharedPrefUtil.getCitySplite();
 			if (citySplite != null && !citySplite.equals(""))
 			{

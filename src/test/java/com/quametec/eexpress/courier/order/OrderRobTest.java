@@ -155,6 +155,7 @@ public class OrderRobTest {
         String express = json(AppDriver.admin("addOrder?TYPE=1" + pts), "ID");
         String buy = json(AppDriver.admin("addOrder?TYPE=2" + pts), "ID");
         String made = json(AppDriver.admin("addOrder?TYPE=3&SADDRESS=n/a" + pts), "ID");
+        String nowhere = json(AppDriver.admin("addOrder?TYPE=3&SADDRESS=n/a&RLOCX=&RLOCY=&COURIER_SPLIT=25"), "ID");
         Activity hall = hall();
 
         View row = row(hall, express);
@@ -168,6 +169,9 @@ public class OrderRobTest {
         assertEquals("距你", text(row, R.id.tv_jufajian_name));
         assertEquals("33.36km", text(row, R.id.iv_from_courier_to_receivedAddress));
         assertEquals("20.00元", text(row, R.id.tv_except_get_money));
+        // no receiver point: the map SDK's unknown distance (-1 m), not the row before's
+        row = row(hall, nowhere);
+        assertEquals("-0.00km", text(row, R.id.iv_from_courier_to_receivedAddress));
     }
 
     @Test
