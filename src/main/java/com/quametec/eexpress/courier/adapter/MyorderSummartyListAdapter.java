@@ -56,6 +56,8 @@ public class MyorderSummartyListAdapter extends BaseAdapter
 			String statu=acountDetali.getSTATUS();
 			vh.tv_summary_order_item_statu.setText(getOrderStatuStr(statu));
 			if(statu.equals("6")){
+				vh.tv_summary_order_item_getmoney.setText(acountDetali.getTOTAL());
+				vh.tv_summary_order_item_percentage.setText(acountDetali.getCourier_split());
 				vh.tv_summary_order_item_getmoney.setVisibility(View.VISIBLE);
 				vh.tv_summary_order_item_percentage.setVisibility(View.VISIBLE);
 				vh.tv_yuan.setVisibility(View.VISIBLE);
