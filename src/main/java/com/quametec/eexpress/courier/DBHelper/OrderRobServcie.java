@@ -73,6 +73,8 @@ public class OrderRobServcie {
 				}
 			}
 
+		if (cursor != null)
+			cursor.close();
 		return lsor;
 	}
 

@@ -89,6 +89,7 @@ public class GetSQLiteDataTask  extends AsyncTask<Void, Void, List<OrderRob>>{
 					e.printStackTrace();
 				}
 			}
+			cursor.close();
 		}
 		return lsRobs;
 	}
