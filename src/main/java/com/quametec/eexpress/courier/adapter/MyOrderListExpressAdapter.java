@@ -67,6 +67,7 @@ public class MyOrderListExpressAdapter extends BaseAdapter {
 			holider.tv_myorder_num.setText(order.getID());
 			holider.tv_myorder_statu.setText(getOrderStatuStr(order.getSTATUS()));
 			holider.tv_myorder_time.setText(order.getCREATETIME());
+			holider.tv_myorder_type.setText("");
 			if (order.getISPREORDER() != null) {
 				if (order.getISPREORDER().equals("0")) {
 					holider.tv_myorder_type.setText("实时");

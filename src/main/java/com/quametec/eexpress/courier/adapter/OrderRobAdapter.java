@@ -163,12 +163,10 @@ public class OrderRobAdapter extends BaseAdapter
 		if (orderRob != null)
 		{
 			vh.tv_order_rob_num.setText(orderRob.getORDERID());
-			if(orderRob.getCOMMENT()!=null){
-				if(orderRob.getCOMMENT().equals("null") || orderRob.getCOMMENT().equals("")){
+			if(orderRob.getCOMMENT()==null || orderRob.getCOMMENT().equals("null") || orderRob.getCOMMENT().equals("")){
 				vh.tv_order_rob_remark.setText("无要求");
 			}else{
 				vh.tv_order_rob_remark.setText(orderRob.getCOMMENT());
-			}
 			}
 			
 			vh.received_address.setText(StringUtil.ReplaceNumber(orderRob.getRADDRESS()));
@@ -251,7 +249,7 @@ public class OrderRobAdapter extends BaseAdapter
 				vh.iv_from_courier_to_sendAddress.setText(me_to_fajian + "km");
 				vh.iv_from_courier_to_receivedAddress.setText(fajian_to_shoujian+"km");
 				int time= Integer.valueOf(orderRob.getMINUTES());
-				String hour= time%(24*60)/60+"";
+				String hour= time/60+"";
 				String minute= (time%(24*60))%60+"";
 				
 				if(time>=60){

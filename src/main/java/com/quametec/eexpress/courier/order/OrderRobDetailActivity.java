@@ -161,7 +161,7 @@ public class OrderRobDetailActivity extends BaseActivity {
 			}
 			
 			int time=Integer.valueOf(orderRob.getMINUTES());
-			String hour=time%(24*60)/60+"";
+			String hour=time/60+"";
 			String minu=time%(24*60)%60+"";
 			if(time>=60){
 				if(minu.equals("0")){

@@ -140,7 +140,7 @@ public class OrderRobDetailBuyActivity extends BaseActivity {
 			tv_fajian_to_shoujian.setText(orderRob.getFajian_to_shoujian()+"km");
 			
 			int time = Integer.valueOf(orderRob.getMINUTES());
-			String hour = String.valueOf((time % (24 * 60) / 60));
+			String hour = String.valueOf((time / 60));
 			String minute = String.valueOf((time % (24 * 60) % 60));
 			if (time >= 60) {
 				if(minute.equals("0")){

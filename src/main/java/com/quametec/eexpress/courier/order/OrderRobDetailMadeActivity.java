@@ -233,7 +233,7 @@ public class OrderRobDetailMadeActivity extends BaseActivity {
 
 			int times = Integer.valueOf(orderRob.getMINUTES());// 分钟，转换成小时
 
-			String h = (times % (24 * 60)) / 60 + "";
+			String h = times / 60 + "";
 			String payout_mm = (times % (24 * 60)) % 60 + "";// 分钟
 			if (times >= 60) {
 				// 小时
