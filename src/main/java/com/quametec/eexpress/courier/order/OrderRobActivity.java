@@ -161,6 +161,12 @@ public class OrderRobActivity extends BaseActivity implements View.OnClickListen
 					e.printStackTrace();
 				}
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				order_rob_list_shopping.onRefreshComplete();
+			}
 		});
 	}
 

@@ -68,6 +68,18 @@ public class OrderRobTest {
     }
 
     @Test
+    public void pullWhileTheServerIsUnreachableEndsTheRefresh() throws Exception {
+        AppDriver.loggedIn();
+        Activity hall = hall();
+        AppDriver.server().stop();
+        pullDown(hall);
+        PullToRefreshListView ptr = (PullToRefreshListView) hall.findViewById(R.id.order_rob_list_shopping);
+        assertTrue(ptr.isRefreshing());
+        AppDriver.waitFor(() -> "当前网络状态不佳,请稍后再试".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertFalse(ptr.isRefreshing());
+    }
+
+    @Test
     public void detailScreensShowEachTypeAndGivingUpLeavesTheHall() throws Exception {
         AppDriver.loggedIn();
         Activity hall = hall();
