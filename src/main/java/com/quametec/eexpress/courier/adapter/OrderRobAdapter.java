@@ -219,6 +219,9 @@ public class OrderRobAdapter extends BaseAdapter
 				orderRob.setFajian_to_shoujian(fajian_to_shoujian);
 				
 
+				vh.textView2.setText("");
+				vh.tv_order_createtime.setText("");
+				vh.tv_order_rob_statu.setText("");
 				String s=orderRob.getISPREORDER();
 				if (s != null && s.length() > 0)
 				{
