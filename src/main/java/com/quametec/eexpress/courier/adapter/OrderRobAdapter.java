@@ -369,7 +369,9 @@ public class OrderRobAdapter extends BaseAdapter
 
 	public void remove(OrderRob orderRob)
 	{
-		lsor.remove(orderRob);
+		for (int i = lsor.size() - 1; i >= 0; i--)
+			if (lsor.get(i).getORDERID().equals(orderRob.getORDERID()))
+				lsor.remove(i);
 	}
 	
 	private String getOrderStatuStr(String status){
