@@ -47,10 +47,14 @@ public class OrderCompleteFragment extends Fragment implements  View.OnClickList
 		this.context = context;
 		
 	}
+	// 系统恢复Fragment时使用
+	public  OrderCompleteFragment(){
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		context = getActivity();
 		View view = inflater.inflate(R.layout.activity_evulation_list,
 				container, false);
 		listView = (PullToRefreshListView) view.findViewById(R.id.order_list_shopping);

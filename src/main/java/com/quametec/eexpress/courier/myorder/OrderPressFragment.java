@@ -48,9 +48,13 @@ public class OrderPressFragment extends Fragment implements  View.OnClickListene
 	public  OrderPressFragment(Context context){
 		this.context = context;
 	}
+	// 系统恢复Fragment时使用
+	public  OrderPressFragment(){
+	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		context = getActivity();
 		View view = inflater.inflate(R.layout.activity_evulation_list,
 				container, false);
 		listView = (PullToRefreshListView) view.findViewById(R.id.order_list_shopping);

@@ -35,8 +35,13 @@ public class OrderSummaryTodayFragment extends Fragment implements View.OnClickL
         this.context = context;
     }
 
+    // 系统恢复Fragment时使用
+    public OrderSummaryTodayFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         View view = inflater.inflate(R.layout.activity_myorder_summary_fragment, container,false);
         tv_summary_order_sum = (TextView) view.findViewById(R.id.tv_summary_order_sum);
         tv_carriage_sum = (TextView) view.findViewById(R.id.tv_carriage_sum);

@@ -26,8 +26,10 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -230,6 +232,24 @@ public class MyOrderTest {
         Activity detail = open(my, 1, "903");
         assertEquals(OrderDetailMadeActivity.class, detail.getClass());
         waitText(detail, "已签收");
+    }
+
+    @Test
+    public void listsAndSummaryWorkAfterTheirScreensAreRecreated() throws Exception {
+        AppDriver.loggedIn();
+        AppDriver.launch();
+        AppDriver.next(15000);
+        tap(AppDriver.next(5000), R.id.tv_main_myorder);
+        ActivityController<MyOrderActivity> orders = Robolectric.buildActivity(MyOrderActivity.class, nextIntent()).setup();
+        orders.recreate();
+        final Activity my = orders.get();
+        AppDriver.waitFor(() -> ids(my, 0).size() > 0 && ids(my, 1).size() > 0, 5000);
+        tap(my, R.id.title_tv_right);
+        ActivityController<MyOrderSummaryActivity> summary =
+                Robolectric.buildActivity(MyOrderSummaryActivity.class, nextIntent()).setup();
+        summary.recreate();
+        waitText(summary.get(), "2票");
+        assertEquals(OrderDetailExpressActivity.class, open(my, 0, "901").getClass());
     }
 
     // ---------------------------------------------------------------- helpers
