@@ -152,13 +152,16 @@ public class OrderCompleteFragment extends Fragment implements  View.OnClickList
 										listView.onRefreshComplete();
 									} else if (JsonUtil.isFailure(response)) {
 										DialogUtil.cancleLoadingDialog();
+										listView.onRefreshComplete();
 										DialogUtil.dialog_again_login(context, OrderCompleteFragment.this);
 									} else {
 										DialogUtil.cancleLoadingDialog();
+										listView.onRefreshComplete();
 										JsonUtil.toastWrongMsg(context, response);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									listView.onRefreshComplete();
 								}
 							}
 
@@ -166,7 +169,21 @@ public class OrderCompleteFragment extends Fragment implements  View.OnClickList
 						public void onFailure(int statusCode,
 								Header[] headers, String responseString,
 								Throwable throwable) {
-							DialogUtil.cancleLoadingDialog2();
+							DialogUtil.cancleLoadingDialog();
+							listView.onRefreshComplete();
+							// 上拉加载失败, 页码退回
+							if (page > 0) {
+								page--;
+							}
+						}
+
+						// 网络不通(没有返回内容)时调用的是这个onFailure
+						@Override
+						public void onFailure(int statusCode,
+								Header[] headers, Throwable throwable,
+								JSONObject errorResponse) {
+							super.onFailure(statusCode, headers, throwable, errorResponse);
+							onFailure(statusCode, headers, (String) null, throwable);
 						}
 					});
 	}

@@ -172,14 +172,17 @@ public class OrderPressFragment extends Fragment implements  View.OnClickListene
 										adapter.notifyDataSetChanged();
 										listView.onRefreshComplete();
 									} else if (JsonUtil.isFailure(response)) {
-										DialogUtil.cancleLoadingDialog();
+										DialogUtil.cancleLoadingDialog2();
+										listView.onRefreshComplete();
 										DialogUtil.dialog_again_login(context, OrderPressFragment.this);
 									} else {
-										DialogUtil.cancleLoadingDialog();
+										DialogUtil.cancleLoadingDialog2();
+										listView.onRefreshComplete();
 										JsonUtil.toastWrongMsg(context, response);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									listView.onRefreshComplete();
 								}
 							}
 
@@ -188,6 +191,20 @@ public class OrderPressFragment extends Fragment implements  View.OnClickListene
 								Header[] headers, String responseString,
 								Throwable throwable) {
 							DialogUtil.cancleLoadingDialog2();
+							listView.onRefreshComplete();
+							// 上拉加载失败, 页码退回
+							if (page > 0) {
+								page--;
+							}
+						}
+
+						// 网络不通(没有返回内容)时调用的是这个onFailure
+						@Override
+						public void onFailure(int statusCode,
+								Header[] headers, Throwable throwable,
+								JSONObject errorResponse) {
+							super.onFailure(statusCode, headers, throwable, errorResponse);
+							onFailure(statusCode, headers, (String) null, throwable);
 						}
 					});
 	

@@ -21,6 +21,7 @@ import com.quametec.eexpress.courier.baiduapi.ShowMapActivity;
 import com.quametec.eexpress.courier.listener.BaseJsonHttpResponseHandler;
 import com.quametec.eexpress.courier.order.OrderRobActivity;
 import com.quametec.eexpress.courier.util.HttpUtil;
+import com.quametec.eexpress.courier.util.SharedPrefUtil;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -227,11 +228,32 @@ public class MyOrderTest {
             pull(list, true);
             AppDriver.waitFor(() -> ids(my, t).size() == 10, 5000);
         }
+        synchronized (AppDriver.server()) { // the stand-in answers nothing: both requests time out
+            pull(list(my, 0), false);
+            pull(list(my, 1), true);
+            AppDriver.waitFor(() -> !list(my, 0).isRefreshing() && !list(my, 1).isRefreshing(), 15000);
+        }
+        pull(list(my, 0), false);
+        AppDriver.waitFor(() -> ids(my, 0).size() == 11, 5000);
         pull(list(my, 1), false);
         AppDriver.waitFor(() -> ids(my, 1).size() == 11, 5000);
         Activity detail = open(my, 1, "903");
         assertEquals(OrderDetailMadeActivity.class, detail.getClass());
         waitText(detail, "已签收");
+    }
+
+    @Test
+    public void listsStopRefreshingWhenSessionHasExpired() throws Exception {
+        AppDriver.loggedIn();
+        final Activity my = myOrders();
+        SharedPrefUtil.setToken("0");
+        pull(list(my, 0), true);
+        pull(list(my, 1), true);
+        AppDriver.waitFor(() -> !list(my, 0).isRefreshing() && !list(my, 1).isRefreshing(), 5000);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_right_againLogin).isShown());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing() && AppDriver.texts(d.getWindow().getDecorView()).contains("正在获取订单..."));
+        }
     }
 
     @Test
