@@ -274,8 +274,17 @@ public class OrderDetailBuyActivity extends BaseActivity implements
                         goods_price = et_goods_total_price.getText().toString()
                                         .trim();
                         if (!goods_price.equals("") && goods_price.length() > 0) {
-                                total_goods_price = Double
-                                                .valueOf(goods_price);
+                                try {
+                                        total_goods_price = Double
+                                                        .valueOf(goods_price);
+                                } catch (NumberFormatException e) {
+                                        PrintUtil.toast(activityContext, "请输入商品总价");
+                                        return;
+                                }
+                                if (weight_selectrd_price == null) {
+                                        PrintUtil.toast(activityContext, "请选择重量");
+                                        return;
+                                }
                                 // 重量差价
                                 chajia = weight_selectrd_price
                                                 - weight_order_price;
@@ -363,6 +372,10 @@ public class OrderDetailBuyActivity extends BaseActivity implements
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                         long id) {
+                // 商品列表的点击不改变重量
+                if (parent != listView) {
+                        return;
+                }
                 adapter.setOneSelect(position);
                 adapter.notifyDataSetChanged();
                 ck_id = adapter.getSelectPos();

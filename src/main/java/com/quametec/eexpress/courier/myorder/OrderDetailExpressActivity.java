@@ -167,6 +167,10 @@ public class OrderDetailExpressActivity extends BaseActivity implements AdapterV
 			break;
 		// 重量变更-提交
 		case R.id.bt_order_detail_weightAdd_post:
+			if (weight_selectrd_price == null) {
+				PrintUtil.toast(activityContext, "请选择重量");
+				break;
+			}
 			priceDifference = weight_selectrd_price - weight_order_price;
 			if (weight_selectrd_price != null && weight_selectrd_price != 0 && weight_order_price != 0 && weight_order_price != null
 					&& priceDifference == 0) {

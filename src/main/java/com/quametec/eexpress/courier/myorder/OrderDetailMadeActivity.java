@@ -192,9 +192,21 @@ AdapterView.OnItemClickListener,View.OnClickListener{
 	        	{
 	        		if(!goods_price.equals("") && goods_price.length() > 0)
 		        	{
-		        		total_goods_price = Double.valueOf(goods_price);
+		        		try
+		        		{
+		        			total_goods_price = Double.valueOf(goods_price);
+		        		}catch (NumberFormatException e)
+		        		{
+		        			PrintUtil.toast(activityContext, "请输入商品总价");
+		        			break;
+		        		}
 						
 		        	}
+					if(weight_selectrd_price == null)
+					{
+						PrintUtil.toast(activityContext, "请选择重量");
+						break;
+					}
 					total_price = weight_selectrd_price - weight_order_price + total_goods_price+"";
 					if(weight_selectrd_price != 0 && weight_order_price !=0)
 					{

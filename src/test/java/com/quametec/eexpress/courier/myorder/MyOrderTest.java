@@ -274,6 +274,43 @@ public class MyOrderTest {
         assertEquals(OrderDetailExpressActivity.class, open(my, 0, "901").getClass());
     }
 
+    @Test
+    public void supplementAsksForGoodsPriceAndWeightAndGoodsListLeavesTheWeight() throws Exception {
+        AppDriver.loggedIn();
+        grab("1003");
+        Activity my = myOrders();
+        String token = SharedPrefUtil.getToken();
+        for (String id : new String[] {"901", "1003", "902"}) {
+            Intent row = row(my, 0, id);
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                    Class.forName(row.getComponent().getClassName()).asSubclass(Activity.class), row).create();
+            SharedPrefUtil.setToken("0"); // the order was asked for; the weight list, asked for once it comes, is refused
+            Activity detail = screen.start().postCreate(null).resume().visible().get();
+            waitText(detail, "服务中");
+            SharedPrefUtil.setToken(token);
+            tap(detail, R.id.layout_order_add);
+            if (!id.equals("901")) {
+                EditText price = (EditText) detail.findViewById(R.id.et_goods_total_price);
+                price.setText(".");
+                tap(detail, R.id.bt_order_detail_weightAdd_post);
+                assertEquals("请输入商品总价", ShadowToast.getTextOfLatestToast());
+                price.setText("20");
+            }
+            ShadowToast.reset();
+            tap(detail, R.id.bt_order_detail_weightAdd_post);
+            assertEquals("请选择重量", ShadowToast.getTextOfLatestToast());
+            my = back(detail);
+        }
+        Activity detail = open(my, 0, "902");
+        waitText(detail, "服务中");
+        supplement(detail, "20").dismiss();
+        ListView goods = (ListView) detail.findViewById(R.id.lv_order_detail_buy);
+        goods.performItemClick(goods.getAdapter().getView(0, null, goods), 0, 0);
+        tap(detail, R.id.bt_order_detail_weightAdd_post);
+        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .containsAll(Arrays.asList("20 元", "15.0 元", "35.0 元")));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private interface Call {
@@ -337,11 +374,16 @@ public class MyOrderTest {
 
     /** Taps an order's row; returns the detail screen it opens. */
     private static Activity open(Activity my, int tab, String id) {
+        return AppDriver.start(row(my, tab, id));
+    }
+
+    /** Taps an order's row; returns the Intent of the detail screen it opens. */
+    private static Intent row(Activity my, int tab, String id) {
         ListView lv = list(my, tab).getRefreshableView();
         int pos = ids(my, tab).indexOf(id) + lv.getHeaderViewsCount();
         assertTrue(id, pos >= lv.getHeaderViewsCount());
         lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
-        return AppDriver.next(5000);
+        return nextIntent();
     }
 
     /** The Back key of a detail screen, which opens my orders again. */
