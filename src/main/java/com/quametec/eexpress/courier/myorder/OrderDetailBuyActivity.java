@@ -580,16 +580,10 @@ public class OrderDetailBuyActivity extends BaseActivity implements
                                                                                 .size() > 0) {
                                                                         for (int i = 0; i < lsel_All
                                                                                         .size(); i++) {
-                                                                                value = Double
-                                                                                                .valueOf(lsel_All
+                                                                                value = value
+                                                                                                + Double.valueOf(lsel_All
                                                                                                                 .get(i)
                                                                                                                 .getORIGIN());
-                                                                        }
-
-                                                                        if (lsel_All
-                                                                                        .size() > 1) {
-                                                                                value = value
-                                                                                                + value;
                                                                         }
                                                                         tv_goods_price
                                                                                         .setText(StringUtil

@@ -445,12 +445,8 @@ AdapterView.OnItemClickListener,View.OnClickListener{
 						{
 							for(int i = 0; i < lsel_All.size(); i++)
 							{
-								value = Double.valueOf(lsel_All.get(i).getORIGIN());
+								value += Double.valueOf(lsel_All.get(i).getORIGIN());
 								
-							}
-							if(lsel_All.size() > 1)
-							{
-							   value += value;
 							}
 							tv_goods_price.setText(StringUtil.getDoubleValue(value));
 						}else

@@ -311,6 +311,36 @@ public class MyOrderTest {
                 .containsAll(Arrays.asList("20 元", "15.0 元", "35.0 元")));
     }
 
+    @Test
+    public void goodsPriceOfSignedOrderSumsAllSupplements() throws Exception {
+        AppDriver.loggedIn();
+        grab("1002");
+        grab("1003");
+        Activity my = myOrders();
+        for (String id : new String[] {"1002", "1003"}) {
+            Activity detail = open(my, 0, id);
+            for (String goods : new String[] {"20", "30"}) {
+                waitText(detail, "服务中");
+                supplement(detail, goods).findViewById(R.id.dialog_bt).performClick();
+                waitText(detail, "待支付");
+                AppDriver.admin("payAttached?orderid=" + id);
+                detail = open(back(detail), 0, id);
+            }
+            waitText(detail, "服务中");
+            tap(detail, R.id.tv_order_final_received);
+            Activity sign = AppDriver.next(5000);
+            tap(sign, R.id.bt_sign_in_up_request);
+            AppDriver.waitFor(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()), 5000);
+            ((EditText) sign.findViewById(R.id.et_sign_in_remark)).setText(receiptCode(id));
+            tap(sign, R.id.bt_sign_in__ok);
+            AppDriver.waitFor(sign::isFinishing, 5000);
+            shadowOf(detail).receiveResult(sign.getIntent(), shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+            waitText(detail, "已签收");
+            assertEquals("50.00", ((TextView) detail.findViewById(R.id.tv_goods_price)).getText().toString());
+            my = back(detail);
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private interface Call {
