@@ -550,6 +550,9 @@ public class StubServer implements HttpHandler {
             o.put("PRICEWEIGHT", w.get("PRICE"));
             o.put("MIN_WEIGHT", w.get("MINWEIGHT"));
             o.put("MAX_WEIGHT", w.get("MAXWEIGHT"));
+            if (!g(p, "content").isEmpty()) {
+                o.put("CONTENT", p.get("content"));
+            }
             if ("2".equals(a.get("STATUS"))) {
                 o.put("STATUS", "4");
             }

@@ -94,12 +94,16 @@ public class MyOrderTest {
         AppDriver.loggedIn();
         Activity detail = open(myOrders(), 0, "901");
         waitText(detail, "服务中");
+        tap(detail, R.id.iv_ament);
+        ((EditText) detail.findViewById(R.id.good_name)).setText("合同文件");
         Dialog dialog = supplement(detail, null);
         assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("用户还需支付: 费用15.0元"));
         dialog.findViewById(R.id.dialog_bt).performClick();
         AppDriver.waitFor(() -> "补单成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
         waitText(detail, "待支付");
         waitText(detail, "10~20kg");
+        TextView goodsName = (TextView) detail.findViewById(R.id.tv_order_detail_goodsname);
+        AppDriver.waitFor(() -> "合同文件".equals(goodsName.getText().toString()), 5000);
         assertFalse(texts(detail).contains("收件人签收"));
     }
 
