@@ -775,7 +775,7 @@ public class StubServer implements HttpHandler {
             if (o == null) {
                 throw new Refused(404, "订单不存在");
             }
-            return obj("orderid", o.get("ID"), "code", g(o, "_CODE"));
+            return obj("orderid", o.get("ID"), "code", g(o, "_CODE"), "comment", g(o, "_COMMENT"));
         }
         case "smsCode": // 手机收到的最后一条短信验证码
             return obj("phonenum", g(p, "phonenum"), "code", g(codes, g(p, "phonenum")));

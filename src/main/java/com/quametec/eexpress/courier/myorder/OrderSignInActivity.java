@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.quametec.eexpress.courier.BaseActivity;
@@ -154,12 +155,15 @@ public class OrderSignInActivity extends BaseActivity {
 
     private void SignIn() {
         DialogUtil.showLoadingDialog(activityContext, "正在签收..");
-        HttpUtil.SignIn(orderid, order_bstatu, "0", code, "本人签收", new BaseJsonHttpResponseHandler(this) {
+        // 签收人: 选中的单选项, 如"本人" -> "本人签收"
+        RadioButton signer = (RadioButton) findViewById(((RadioGroup) findViewById(R.id.radio_sign_in)).getCheckedRadioButtonId());
+        comment = signer.getText() + "签收";
+        HttpUtil.SignIn(orderid, order_bstatu, "0", code, comment, new BaseJsonHttpResponseHandler(this) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
                             DialogUtil.cancleLoadingDialog();
-                            String NOTIFY = response.getString("NOTIFY");
+                            String NOTIFY = response.optString("NOTIFY");
                             if (NOTIFY != null && NOTIFY.equals("1")) {
                                 SharedPrefUtil.setMsgStatu(true);
                             } else {

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -139,9 +140,12 @@ public class MyOrderTest {
         tap(sign, R.id.bt_sign_in_up_request);
         AppDriver.waitFor(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()), 5000);
         ((EditText) sign.findViewById(R.id.et_sign_in_remark)).setText(receiptCode("902"));
+        tap(sign, R.id.radio_sign_in_guard);
+        assertTrue(((RadioButton) sign.findViewById(R.id.radio_sign_in_guard)).isChecked());
         tap(sign, R.id.bt_sign_in__ok);
         AppDriver.waitFor(sign::isFinishing, 5000);
         assertEquals("签收成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("门卫签收", new JSONObject(AppDriver.admin("receiveCode?orderid=902")).getJSONObject("data").getString("comment"));
         shadowOf(detail).receiveResult(sign.getIntent(), shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
         waitText(detail, "已签收");
         Activity my = back(detail);
