@@ -717,7 +717,7 @@ public class OrderDetailBuyActivity extends BaseActivity implements
                                                                 // 时长的计算
                                                                 int time = Integer
                                                                                 .valueOf(datas.getString("minutes"));
-                                                                String hour = (time % 1440 / 60) + "";
+                                                                String hour = (time / 60) + "";
                                                                 String minute = (time % 1440 % 60) + "";
 
                                                                 if (time >= 60) {
@@ -801,10 +801,13 @@ public class OrderDetailBuyActivity extends BaseActivity implements
                                                         } else if (JsonUtil
                                                                         .isFailure(response)) {
                                                                 DialogUtil.cancleLoadingDialog();
-
+                                                                pullToRefreshScrollView
+                                                                                .onRefreshComplete();
                                                                 DialogUtil.dialog_again_login(activityContext, OrderDetailBuyActivity.this);
                                                         } else {
                                                                 DialogUtil.cancleLoadingDialog();
+                                                                pullToRefreshScrollView
+                                                                                .onRefreshComplete();
                                                                 JsonUtil.toastWrongMsg(
                                                                                 activityContext, response);
 
@@ -812,6 +815,8 @@ public class OrderDetailBuyActivity extends BaseActivity implements
 
                                                 } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        pullToRefreshScrollView
+                                                                        .onRefreshComplete();
                                                 }
 
                                         }

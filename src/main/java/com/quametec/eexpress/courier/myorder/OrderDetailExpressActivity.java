@@ -524,7 +524,7 @@ public class OrderDetailExpressActivity extends BaseActivity implements AdapterV
 						}
 						// 要求送达的时长
 						int time = Integer.valueOf(datas.getString("minutes"));
-						String hour = new StringBuilder().append((time % 1440) / 60).toString();
+						String hour = new StringBuilder().append(time / 60).toString();
 						String minute = new StringBuilder().append((time % 1440) % 60).toString();
 						if (time >= 60) {
 							if (minute.equals("0")) {
@@ -555,7 +555,7 @@ public class OrderDetailExpressActivity extends BaseActivity implements AdapterV
 						RLOCX = order.getDouble("RLOCX");
 						RLOCY = order.getDouble("RLOCY");
 						
-						if(courierY>0 && courierX>0){
+						if(courierY != null && courierX != null && courierY>0 && courierX>0){
 							LatLng  ptCourier = new LatLng(courierY,courierX);
 							LatLng ptfajian = new LatLng(SLOCY,SLOCX);
 							LatLng ptshoujian = new LatLng(RLOCY,RLOCX);
@@ -572,13 +572,16 @@ public class OrderDetailExpressActivity extends BaseActivity implements AdapterV
 						
 					} else if (JsonUtil.isFailure(response)) {
 						DialogUtil.cancleLoadingDialog();
+						pullToRefreshScrollView.onRefreshComplete();
 						DialogUtil.dialog_again_login(activityContext, OrderDetailExpressActivity.this);
 					} else {
 						DialogUtil.cancleLoadingDialog();// 关闭加载dialog
+						pullToRefreshScrollView.onRefreshComplete();
 						JsonUtil.toastWrongMsg(activityContext, response);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					pullToRefreshScrollView.onRefreshComplete();
 				}
 			}
 

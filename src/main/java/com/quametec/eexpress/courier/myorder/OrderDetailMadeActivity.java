@@ -529,7 +529,7 @@ AdapterView.OnItemClickListener,View.OnClickListener{
 						}
 						//订单配送时间
 						int time = Integer.valueOf(datas.getString("minutes"));
-						String hour = (time % (24*60))/60+"";
+						String hour = time/60+"";
 						String minute = (time % (24*60))%60+"";
 						if(time >= 60)
 						{
@@ -590,14 +590,17 @@ AdapterView.OnItemClickListener,View.OnClickListener{
 					}else if(JsonUtil.isFailure(response))
 					{
 						DialogUtil.cancleLoadingDialog();
+						pullToRefreshScrollView.onRefreshComplete();
 						DialogUtil.dialog_again_login(activityContext, OrderDetailMadeActivity.this);
 					}else
 					{
 						DialogUtil.cancleLoadingDialog();
+						pullToRefreshScrollView.onRefreshComplete();
 						JsonUtil.toastWrongMsg(activityContext, response);
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
+					pullToRefreshScrollView.onRefreshComplete();
 				}
 			}
 		});
