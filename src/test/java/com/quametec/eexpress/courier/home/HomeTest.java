@@ -85,7 +85,7 @@ public class HomeTest {
         Activity login = AppDriver.next(15000);
         ((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000001");
         login.findViewById(R.id.bt_login_getcode).performClick();
-        AppDriver.waitFor(() -> SharedPrefUtil.getToken().length() > 0, 10000);
+        AppDriver.waitFor(() -> "获取成功,请注意短信查收~".equals(ShadowToast.getTextOfLatestToast()), 10000);
         ((EditText) login.findViewById(R.id.et_login_input_code)).setText((String) stub("codes", "13800000001"));
         login.findViewById(R.id.bt_login).performClick();
         Activity main = AppDriver.next(10000);
