@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -645,14 +644,8 @@ public class OrderDetailExpressActivity extends BaseActivity implements AdapterV
 
 	private void sendAddOrderInfo() {
 		DialogUtil.showLoadingDialog(activityContext, "正在提交补单信息..");
-		// 补单参数同HttpUtil.sendAddOrderInfo, 另带上编辑后的货物名称
-		List<Pair<String, String>> parms = new ArrayList<Pair<String, String>>();
-		parms.add(new Pair<String, String>("weight", weight_selected_weightID));
-		parms.add(new Pair<String, String>("comment", weight_comment_orderAdd_weightprice));
-		parms.add(new Pair<String, String>("orderid", orderid));
-		parms.add(new Pair<String, String>("total", "0"));
-		parms.add(new Pair<String, String>("content", good_name.getText().toString().trim()));
-		HttpUtil.post("corder/attachOrder", parms,
+		HttpUtil.sendAddOrderInfo(weight_selected_weightID, weight_comment_orderAdd_weightprice, orderid, "0",
+				good_name.getText().toString().trim(),
 				new BaseJsonHttpResponseHandler(this) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -694,6 +694,36 @@ public class HttpUtil {
 	}
 
 	/**
+	 * 补单, 另带上编辑后的货物名称(快件)
+	 * @param content 货物名称
+	 */
+	public static void sendAddOrderInfo(String weight, String comment,
+			String orderid, String total, String content,
+			ResponseHandlerInterface responseHandler) {
+		String types = "corder/attachOrder";
+
+		ArrayList<Pair<String, String>> parms = new ArrayList<Pair<String, String>>();
+		Pair<String, String> pair = null;
+		pair = new Pair<String, String>("weight", weight);
+		parms.add(pair);
+
+		pair = new Pair<String, String>("comment", comment);
+		parms.add(pair);
+
+		pair = new Pair<String, String>("orderid", orderid);
+		parms.add(pair);
+
+		pair = new Pair<String, String>("total", total);
+		parms.add(pair);
+
+		pair = new Pair<String, String>("content", content);
+		parms.add(pair);
+
+		post(types, parms, responseHandler);
+
+	}
+
+	/**
 	 * 
 	 * 得到商家信息
 	 * 
