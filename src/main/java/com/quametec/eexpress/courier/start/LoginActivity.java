@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private String courierStatu, userid, registerTime, token;
     private String username, IDCard, contactName, contactMoile, car, regPhone, cityid, code, activity_type;
     private Register register;
-    private LinearLayout layout_vrcode, layout_agreement;
+    private LinearLayout layout_invitate_code, layout_agreement;
     private CheckBox bt_reg_check;
     private Bundle toRegbundle;
     private String isOpen = "";
@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         et_login_invitate_code = (EditText) findViewById(R.id.et_login_invitation_code);
         bt_login_getcodes = (Button) findViewById(R.id.bt_login_getcode);
         bt_login = (Button) findViewById(R.id.bt_login);
-        layout_vrcode = (LinearLayout) findViewById(R.id.layout_login_InvitateCode);
+        layout_invitate_code = (LinearLayout) findViewById(R.id.layout_login_InvitateCode);
         layout_agreement = (LinearLayout) findViewById(R.id.layout_login_Agreement);
         bt_reg_check = (CheckBox) findViewById(R.id.bt_login_check);
 
@@ -364,7 +364,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     //切换为注册布局
     private void showLayout() {
-        layout_vrcode.setVisibility(View.VISIBLE);
+        layout_invitate_code.setVisibility(View.VISIBLE);
         layout_agreement.setVisibility(View.VISIBLE);
         tv_login_to_register.setVisibility(View.GONE);
         bt_login.setText("注册");
@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     //切换为登录布局
     private void hideLayout() {
-        layout_vrcode.setVisibility(View.GONE);
+        layout_invitate_code.setVisibility(View.GONE);
         layout_agreement.setVisibility(View.GONE);
         tv_login_to_register.setVisibility(View.VISIBLE);
         bt_login.setText("登录");
