@@ -314,8 +314,8 @@ public class MainActivity extends BaseActivity {
 
 	// 获得抢单范围
 	private void getCitySplit() {
-		String city = SharedPrefUtil.getCityId();
-		HttpUtil.getCitySplit(city, new BaseJsonHttpResponseHandler(
+		String cityid = SharedPrefUtil.getCityId();
+		HttpUtil.getCitySplit(cityid, new BaseJsonHttpResponseHandler(
 				MainActivity.this) {
 
 			@Override
