@@ -113,9 +113,9 @@ public class CityParser {
 			String jsonStr = new String(os.toByteArray());
 			JSONObject jsonObj = new JSONObject(jsonStr);
 			JSONObject regionObj = jsonObj.getJSONObject("region");
-			JSONArray all = regionObj.getJSONArray("heat");
+			JSONArray heat = regionObj.getJSONArray("heat");
 			Gson gson = new Gson();
-			data = gson.fromJson(all.toString(), new TypeToken<List<CityEntity>>(){}.getType());
+			data = gson.fromJson(heat.toString(), new TypeToken<List<CityEntity>>(){}.getType());
 			return data;
 		} catch (Exception e) {
 			e.printStackTrace();
