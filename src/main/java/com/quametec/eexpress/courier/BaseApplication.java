@@ -122,8 +122,8 @@ public class BaseApplication extends Application {
 		String processName = null;
 		ActivityManager am = (ActivityManager) BaseApplication.this
 				.getSystemService(ACTIVITY_SERVICE);
-		List l = am.getRunningAppProcesses();
-		Iterator i = l.iterator();
+		List processes = am.getRunningAppProcesses();
+		Iterator i = processes.iterator();
 		ActivityManager.RunningAppProcessInfo info;
 		while (i.hasNext()) {
 			info = (ActivityManager.RunningAppProcessInfo) (i.next());
