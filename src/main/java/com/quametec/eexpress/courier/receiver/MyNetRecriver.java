@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.quametec.eexpress.courier.BaseApplication;
+import com.quametec.eexpress.courier.util.ConstUtil;
 import com.quametec.eexpress.courier.util.NetUtil;
 import com.quametec.eexpress.courier.util.PrintUtil;
 
@@ -19,18 +20,18 @@ public class MyNetRecriver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		flag = BaseApplication.getInstance().isFlag();
 		switch (NetUtil.getNetWorkType(context)) {
-		case 0:
+		case ConstUtil.NETWORK_TYPE_DISCONNECTED:
 			// 网络无连接
 			if (flag) {
 				PrintUtil.toastLong(context, "无法连接服务器，请先检查网络设置~");
 				BaseApplication.getInstance().setFlag(false);
 			}
 			break;
-		case 1:
+		case ConstUtil.NETWORK_TYPE_WIFI:
 			// wifi网络
 			BaseApplication.getInstance().setFlag(true);
 			break;
-		case 2:
+		case ConstUtil.NETWORK_TYPE_MOBILE:
 			// 移动网络
 			BaseApplication.getInstance().setFlag(true);
 			break;

@@ -13,6 +13,7 @@ import com.quametec.eexpress.courier.R;
 import com.quametec.eexpress.courier.baiduapi.BaiduMapLocationUtil;
 import com.quametec.eexpress.courier.entity.LocationEntity;
 import com.quametec.eexpress.courier.util.ActivityUtil;
+import com.quametec.eexpress.courier.util.ConstUtil;
 import com.quametec.eexpress.courier.util.DialogUtil;
 import com.quametec.eexpress.courier.util.NetUtil;
 import com.quametec.eexpress.courier.util.PrintUtil;
@@ -47,7 +48,7 @@ public class LogoActivity extends BaseActivity implements BaiduMapLocationUtil.O
 
     private void checkNetwork() {
         // 初步判断网络状态（wifi, 2g, 3g）
-        if (NetUtil.getNetWorkType(this) == 0) {
+        if (NetUtil.getNetWorkType(this) == ConstUtil.NETWORK_TYPE_DISCONNECTED) {
             register();
             DialogUtil.dialog2(this, "无网络连接", "取消", "设置", "网络连接不可用，是否进行设置？", false, new View.OnClickListener() {
                         @Override
@@ -159,11 +160,11 @@ public class LogoActivity extends BaseActivity implements BaiduMapLocationUtil.O
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (NetUtil.getNetWorkType(activityContext)) {
-                case 0:
+                case ConstUtil.NETWORK_TYPE_DISCONNECTED:
                     // 1. 网络断开 do nothing
                     break;
-                case 1:
-                case 2:
+                case ConstUtil.NETWORK_TYPE_WIFI:
+                case ConstUtil.NETWORK_TYPE_MOBILE:
                     // 2. 网络连接
                     // 回调到百度地图的onBaiduMapLocationSuccessListener方法中去
                     getAndSaveCity();
