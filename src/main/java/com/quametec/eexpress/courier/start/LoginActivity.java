@@ -23,6 +23,7 @@ import com.quametec.eexpress.courier.entity.User;
 import com.quametec.eexpress.courier.listener.BaseJsonHttpResponseHandler;
 import com.quametec.eexpress.courier.mycenter.AgreenMentActivity;
 import com.quametec.eexpress.courier.util.ActivityUtil;
+import com.quametec.eexpress.courier.util.ConstUtil;
 import com.quametec.eexpress.courier.util.DialogUtil;
 import com.quametec.eexpress.courier.util.HttpUtil;
 import com.quametec.eexpress.courier.util.JsonUtil;
@@ -236,7 +237,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         //实体对象为空，还是用到了上次保存的citycode
         cityid = SharedPrefUtil.getCityId();
         invitate_code = et_login_invitate_code.getText().toString().trim();
-        String phonetype = "1", userType = "2", phoneno = JPushInterface.getRegistrationID(activityContext);
+        String phonetype = ConstUtil.APP_TYPE, userType = ConstUtil.USER_TYPE, phoneno = JPushInterface.getRegistrationID(activityContext);
         HttpUtil.sendVfcodegetToken(phonenum, cityid, inputvrcode, phonetype, userType, phoneno, invitate_code, new BaseJsonHttpResponseHandler(this) {
 
             @Override
