@@ -31,7 +31,7 @@ public class StartTest {
         assertTrue(AppDriver.texts(login.getWindow().getDecorView()).contains("登录"));
     }
 
-    /** Leaving the logo screen in the wait after the fix: no login screen opens, and the screen leaves the app's stack. */
+    /** Leaving the logo screen during its wait: no login screen opens, and the screen leaves the app's stack. */
     @Test
     public void leavingLogoDuringWaitOpensNoLogin() throws Exception {
         AppDriver.fresh();

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
-    /** Done when: a new number registers with its photos and a picked city, is approved by the admin call, logs in and reaches home. */
+    /** A new number registers with its photos and a picked city, is approved by the admin call, logs in and reaches home. */
     @Test
     public void newNumberRegistersIsApprovedAndReachesHome() throws Exception {
         AppDriver.fresh();
