@@ -127,8 +127,7 @@ public class OrderRobDetailActivity extends BaseActivity {
 	}
 	
 	private Bundle getLoginParams() {
-		Bundle params = new Bundle();
-		params = getIntent().getExtras();
+		Bundle params = getIntent().getExtras();
 		return params;
 	}
 	

@@ -118,8 +118,7 @@ public class OrderRobDetailBuyActivity extends BaseActivity {
 		TitleUtils.setCommonTitle(activityContext,"抢单详情",null,null);
 	}
 	private Bundle getLoginParams() {
-		Bundle b = new Bundle();
-		b = this.getIntent().getExtras();
+		Bundle b = this.getIntent().getExtras();
 		return b;
 	}
 	private void setParams() {
