@@ -28,6 +28,7 @@ import com.quametec.eexpress.courier.myorder.OrderDetailExpressActivity;
 import com.quametec.eexpress.courier.myorder.OrderDetailMadeActivity;
 import com.quametec.eexpress.courier.start.LoginActivity;
 import com.quametec.eexpress.courier.util.ActivityUtil;
+import com.quametec.eexpress.courier.util.ConstUtil;
 import com.quametec.eexpress.courier.util.DialogUtil;
 import com.quametec.eexpress.courier.util.HttpUtil;
 import com.quametec.eexpress.courier.util.JsonUtil;
@@ -184,13 +185,13 @@ public class OrderRobActivity extends BaseActivity implements View.OnClickListen
 			bundle.putSerializable("rob2", robs);
 			if (type2 != null && type2.equals("1")) {
 				ActivityUtil.startActivityWithDataForResult(activityContext, OrderRobDetailActivity.class, bundle,
-						1);
+						ConstUtil.REQUEST_CODE_OF_REMOVCE_ITEM);
 			} else if (type2 != null && type2.equals("2")) {
 				ActivityUtil.startActivityWithDataForResult(activityContext, OrderRobDetailBuyActivity.class, bundle,
-						1);
+						ConstUtil.REQUEST_CODE_OF_REMOVCE_ITEM);
 			} else if (type2 != null && type2.equals("3")) {
 				ActivityUtil.startActivityWithDataForResult(activityContext, OrderRobDetailMadeActivity.class, bundle,
-						1);
+						ConstUtil.REQUEST_CODE_OF_REMOVCE_ITEM);
 			}
 			break;
 		case R.id.bt_order_cancel:
@@ -293,7 +294,7 @@ public class OrderRobActivity extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestcode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestcode) {
-			case 1:
+			case ConstUtil.REQUEST_CODE_OF_REMOVCE_ITEM:
 				adapter.remove(robs);
 				robServcie.deleteOneOrder(robs);
 				adapter.notifyDataSetChanged();
