@@ -69,10 +69,10 @@ public class WeightAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	private void initMap(int s){
+	private void initMap(int pos){
 		
 		for (int i = 0; i < lswh.size(); i++) {
-			if (i==s) {
+			if (i==pos) {
 				map.put(i, true);
 			}else {
 				map.put(i, false);
@@ -102,9 +102,9 @@ public class WeightAdapter extends BaseAdapter {
     	lswh.clear();
     }  
   
-    public void add(List<Weight> ls,int i) {
+    public void add(List<Weight> ls,int pos) {
     	lswh.addAll(ls);
-    	initMap(i);
+    	initMap(pos);
     }  
 	
 	protected class viewHolider {
