@@ -28,10 +28,10 @@ import java.util.List;
 	private SwipeMenuListView swipeMenuListView;
 	@SuppressLint("UseSparseArrays") private HashMap<Integer, Boolean> map ;
 
-	public UserAcountListAdapter(Context c,List<UserAcount> ls,SwipeMenuListView s,int pos) {
+	public UserAcountListAdapter(Context c,List<UserAcount> ls,SwipeMenuListView s,int type) {
 		context = c;
 		lsua = ls;
-		type = pos;
+		this.type = type;
 		inflater = LayoutInflater.from(context);
 		map=new HashMap<Integer, Boolean>();
 	}
