@@ -31,7 +31,7 @@ public class MyorderSummartyListAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int pos, View view, ViewGroup arg2)
+	public View getView(int pos, View view, ViewGroup parent)
 	{
 		viewHolider vh;
 		if (view == null)

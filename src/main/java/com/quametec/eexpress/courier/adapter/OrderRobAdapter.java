@@ -73,7 +73,7 @@ public class OrderRobAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int pos, View view, ViewGroup arg2)
+	public View getView(int pos, View view, ViewGroup parent)
 	{
 		viewHolider vh;
 		if (view != null && (view == null || ((viewHolider) view.getTag()).type == getType(pos)))
