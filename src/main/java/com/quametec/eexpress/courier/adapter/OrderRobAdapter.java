@@ -222,16 +222,16 @@ public class OrderRobAdapter extends BaseAdapter
 				vh.textView2.setText("");
 				vh.tv_order_createtime.setText("");
 				vh.tv_order_rob_statu.setText("");
-				String s=orderRob.getISPREORDER();
-				if (s != null && s.length() > 0)
+				String preorder=orderRob.getISPREORDER();
+				if (preorder != null && preorder.length() > 0)
 				{
-					if (s.equals("0")){
+					if (preorder.equals("0")){
 						vh.textView2.setText("实时");
 						vh.tv_order_createtime.setText(orderRob.getCREATETIME());
 						vh.tv_order_rob_statu.setText("立即取件");
 					}
 						
-					else if(s.equals("1")){
+					else if(preorder.equals("1")){
 						vh.textView2.setText("预约");
 						vh.tv_order_createtime.setText(orderRob.getPREORDERTIME());
 						vh.tv_order_rob_statu.setText(orderRob.getPREORDERTIME());
