@@ -49,15 +49,15 @@ public class MyorderSummartyListAdapter extends BaseAdapter
 		{
 			vh = (viewHolider) view.getTag();
 		}
-		OrderDetail acountDetali = lsad.get(pos);
-		if (acountDetali != null)
+		OrderDetail order = lsad.get(pos);
+		if (order != null)
 		{
-			vh.tv_summary_order_item_orderid.setText(acountDetali.getID());
-			String statu=acountDetali.getSTATUS();
+			vh.tv_summary_order_item_orderid.setText(order.getID());
+			String statu=order.getSTATUS();
 			vh.tv_summary_order_item_statu.setText(getOrderStatuStr(statu));
 			if(statu.equals("6")){
-				vh.tv_summary_order_item_getmoney.setText(acountDetali.getTOTAL());
-				vh.tv_summary_order_item_percentage.setText(acountDetali.getCourier_split());
+				vh.tv_summary_order_item_getmoney.setText(order.getTOTAL());
+				vh.tv_summary_order_item_percentage.setText(order.getCourier_split());
 				vh.tv_summary_order_item_getmoney.setVisibility(View.VISIBLE);
 				vh.tv_summary_order_item_percentage.setVisibility(View.VISIBLE);
 				vh.tv_yuan.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class MyorderSummartyListAdapter extends BaseAdapter
 				vh.tv_yuan.setVisibility(View.GONE);
 				
 			}
-			vh.tv_summary_order_item_oldtime.setText(acountDetali.getENDTIME());
+			vh.tv_summary_order_item_oldtime.setText(order.getENDTIME());
 		}
 		return view;
 	}
