@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The grab-order hall (issue 6): from the home screen's 抢单大厅 tile, against the server's stand-in. */
+/** The grab-order hall: from the home screen's 抢单大厅 tile, against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRobTest {
 
