@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: my centre, evaluations, messages and notices, order statistics, reached from the home screen. */
+/** My centre, evaluations, messages and notices, order statistics, reached from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCenterTest {
 
