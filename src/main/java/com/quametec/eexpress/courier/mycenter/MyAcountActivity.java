@@ -23,6 +23,7 @@ import com.quametec.eexpress.courier.entity.UserAcount;
 import com.quametec.eexpress.courier.listener.BaseJsonHttpResponseHandler;
 import com.quametec.eexpress.courier.start.LoginActivity;
 import com.quametec.eexpress.courier.util.ActivityUtil;
+import com.quametec.eexpress.courier.util.ConstUtil;
 import com.quametec.eexpress.courier.util.DialogUtil;
 import com.quametec.eexpress.courier.util.HttpUtil;
 import com.quametec.eexpress.courier.util.JsonUtil;
@@ -228,7 +229,7 @@ public class MyAcountActivity extends BaseActivity {
 		case R.id.title_tv_right: {
 			String ok = title_tv_right.getText().toString().trim();
 			if (ok.equals("添加")) {
-				ActivityUtil.startActivityForResult(activityContext, MyAcountAddActivity.class, 8);
+				ActivityUtil.startActivityForResult(activityContext, MyAcountAddActivity.class, ConstUtil.MYACOUNT_TO_ADDACOUNT);
 			}
 			break;
 		}
@@ -340,7 +341,7 @@ public class MyAcountActivity extends BaseActivity {
 		super.onActivityResult(requestcode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestcode) {
-			case 8:
+			case ConstUtil.MYACOUNT_TO_ADDACOUNT:
 				getBankList();
 				break;
 			default:

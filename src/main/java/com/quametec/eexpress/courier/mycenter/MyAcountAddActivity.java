@@ -17,6 +17,7 @@ import com.quametec.eexpress.courier.listener.BaseJsonHttpResponseHandler;
 import com.quametec.eexpress.courier.mycenter.money.SelectBankActivity;
 import com.quametec.eexpress.courier.start.LoginActivity;
 import com.quametec.eexpress.courier.util.ActivityUtil;
+import com.quametec.eexpress.courier.util.ConstUtil;
 import com.quametec.eexpress.courier.util.DialogUtil;
 import com.quametec.eexpress.courier.util.HttpUtil;
 import com.quametec.eexpress.courier.util.JsonUtil;
@@ -103,7 +104,7 @@ public class MyAcountAddActivity extends BaseActivity implements CompoundButton.
 			finish();
 			break;
 		case R.id.et_bank_chose:
-			ActivityUtil.startActivityForResult(activityContext, SelectBankActivity.class, 2);
+			ActivityUtil.startActivityForResult(activityContext, SelectBankActivity.class, ConstUtil.REQUEST_CODE_OF_SELECT_BANK);
 			break;
 		}
 	}
@@ -199,7 +200,7 @@ public class MyAcountAddActivity extends BaseActivity implements CompoundButton.
 		super.onActivityResult(requestcode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestcode) {
-			case 2:
+			case ConstUtil.REQUEST_CODE_OF_SELECT_BANK:
 				et_bank_chose.setText(data.getStringExtra("yinhang"));
 				break;
 

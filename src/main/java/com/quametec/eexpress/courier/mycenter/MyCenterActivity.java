@@ -19,6 +19,7 @@ import com.quametec.eexpress.courier.myorder.MyOrderSummaryActivity;
 import com.quametec.eexpress.courier.start.LoginActivity;
 import com.quametec.eexpress.courier.util.ActivityUtil;
 import com.quametec.eexpress.courier.util.BitmapUtil;
+import com.quametec.eexpress.courier.util.ConstUtil;
 import com.quametec.eexpress.courier.util.DialogUtil;
 import com.quametec.eexpress.courier.util.HttpUtil;
 import com.quametec.eexpress.courier.util.JsonUtil;
@@ -55,13 +56,13 @@ public class MyCenterActivity extends BaseActivity{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.lin_mycenter_user_info:
-			ActivityUtil.startActivityForResult(activityContext, UserInfoEditActivity.class, 5);
+			ActivityUtil.startActivityForResult(activityContext, UserInfoEditActivity.class, ConstUtil.MYCENTER_TO_USERINFO);
 			break;
 		case R.id.lin_order_summary:
 			ActivityUtil.startActivity(activityContext, MyOrderSummaryActivity.class);
 			break;
 		case R.id.lin_mycenter_acount:
-			ActivityUtil.startActivityForResult(activityContext, AccountBalanceActivity.class, 9);
+			ActivityUtil.startActivityForResult(activityContext, AccountBalanceActivity.class, ConstUtil.MYCENTER_ACCOUNTBALANCE);
 			break;
 		case R.id.lin_mycenter_myorder:
 			ActivityUtil.startActivity(activityContext, MyOrderActivity.class);
@@ -73,7 +74,7 @@ public class MyCenterActivity extends BaseActivity{
 			ActivityUtil.startActivity(activityContext, NoticeActivity.class);
 			break;
 		case R.id.lin_mycenter_suggestion_feedback:
-			ActivityUtil.startActivityForResult(activityContext, SuggestionAndFeedbackActivity.class, 6);
+			ActivityUtil.startActivityForResult(activityContext, SuggestionAndFeedbackActivity.class, ConstUtil.MYCENTER_TO_SUGGEST);
 			break;
 		case R.id.lin_mycenter_about_us:
 			ActivityUtil.startActivity(activityContext, AboutUsActivity.class);
@@ -203,10 +204,10 @@ public class MyCenterActivity extends BaseActivity{
 		super.onActivityResult(requestcode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestcode) {
-				case 5:
+				case ConstUtil.MYCENTER_TO_USERINFO:
 					getUserInfo();//返回刷新数据
 					break;
-				case 9://账户余额界面设置返回刷新个人中心数据
+				case ConstUtil.MYCENTER_ACCOUNTBALANCE://账户余额界面设置返回刷新个人中心数据
 					getUserInfo();
 					break;
 				default:
