@@ -100,8 +100,7 @@ public class EvalutionGoodFragment extends Fragment implements OnClickListener{
 						}
 						JSONObject data = response.getJSONObject("data");
 						JSONArray jsa = data.getJSONArray("evaluates");
-						List<Evaluation> lsel_All = new ArrayList<Evaluation>();
-						lsel_All = new Gson().fromJson(jsa.toString(), new TypeToken<List<Evaluation>>() {}.getType());
+						List<Evaluation> lsel_All = new Gson().fromJson(jsa.toString(), new TypeToken<List<Evaluation>>() {}.getType());
 						if (lsel_All != null && lsel_All.size() > 0) {
 							adapter.add(lsel_All);
 							adapter.notifyDataSetChanged();

@@ -68,8 +68,7 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener{
 				if (JsonUtil.isSuccess(response)) {
 						DialogUtil.cancleLoadingDialog();
 						JSONArray datas = response.getJSONArray("data");
-						List<User> lsue = new ArrayList<User>();
-						lsue = new Gson().fromJson(datas.toString(), new TypeToken<List<User>>() {}.getType());
+						List<User> lsue = new Gson().fromJson(datas.toString(), new TypeToken<List<User>>() {}.getType());
 						lsue_msg.clear();// 视图重建时重新获取, 不重复显示
 						adapter.clear();
 						for(int i = 0;i<lsue.size();i++){

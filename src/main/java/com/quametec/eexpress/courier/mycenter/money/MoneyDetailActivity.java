@@ -91,9 +91,8 @@ public class MoneyDetailActivity extends BaseActivity implements
 								// 处理data
 								JSONArray details = response.getJSONObject(
 										"data").getJSONArray("details");
-								List<AcountDetail> lsad = new ArrayList<AcountDetail>();
 								Gson gson = new Gson();
-								lsad = gson
+								List<AcountDetail> lsad = gson
 										.fromJson(
 												details.toString(),
 												new TypeToken<List<AcountDetail>>() {
