@@ -63,7 +63,7 @@ public class NoticeActivity extends BaseActivity{
 	private void setView() {
 		mViewPager.setAdapter(mAdapter);
 		radio_tv_bg.setLayoutParams(new LinearLayout.LayoutParams(
-				(int) (ActivityUtil.getScreenWidthMetrics(activityContext) / 2), ActivityUtil.dip2px(this, 2)));
+				ActivityUtil.getScreenWidthMetrics(activityContext) / 2, ActivityUtil.dip2px(this, 2)));
 	}
 	
 	private void setLisnters() {
