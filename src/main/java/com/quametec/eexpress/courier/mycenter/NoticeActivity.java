@@ -85,11 +85,11 @@ public class NoticeActivity extends BaseActivity{
 			}
 		});
 	}
-	private void setBG(int i) {
+	private void setBG(int currentItem) {
 		int w = ActivityUtil.getScreenWidthMetrics(this);
-		if(i==0){
+		if(currentItem==0){
 			radio_tv_bg.animate().translationX(0).setDuration(300);
-		}else if(i==1){
+		}else if(currentItem==1){
 			radio_tv_bg.animate().translationX(w/2).setDuration(300);
 		}
 		
