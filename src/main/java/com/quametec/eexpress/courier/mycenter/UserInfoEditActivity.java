@@ -216,8 +216,8 @@ public class UserInfoEditActivity extends BaseActivity implements CameraResult {
 	private void submitUpdate() {
 		String cityid=SharedPrefUtil.getCityId();
 		DialogUtil.showLoadingDialog(activityContext, "正在修改信息..");
-		boolean s=StringUtil.isPhoneNumber(user_new_phone);
-		if(!cb_phone_right.isChecked()&&s&&!user_new_phone.equals(user_phone)){			
+		boolean checkPhoneNumNew=StringUtil.isPhoneNumber(user_new_phone);
+		if(!cb_phone_right.isChecked()&&checkPhoneNumNew&&!user_new_phone.equals(user_phone)){			
 			mobile=user_new_phone;
 		}else{
 			mobile=user_phone;
