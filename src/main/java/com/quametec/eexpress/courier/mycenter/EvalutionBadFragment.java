@@ -48,7 +48,7 @@ public class EvalutionBadFragment extends Fragment implements OnClickListener{
 	private PullToRefreshListView listView;
 	private EvaluationListAdapter adapter;
 	private Context context;
-	private List<Evaluation> lsel_good = new ArrayList<Evaluation>();
+	private List<Evaluation> lsel_bad = new ArrayList<Evaluation>();
 	private List<Evaluation> data = new ArrayList<Evaluation>();
 	private int page_bad = 0;
 	private String type = "2";
@@ -70,14 +70,14 @@ public class EvalutionBadFragment extends Fragment implements OnClickListener{
 		listView = (PullToRefreshListView) view.findViewById(R.id.order_list_shopping);		
 		adapter = new EvaluationListAdapter(context, data);
 		listView.setAdapter(adapter);
-		getEvaluatesGood();
+		getEvaluatesBad();
 		
 		listView.setMode(Mode.PULL_FROM_END);
 		listView.setOnRefreshListener(new OnRefreshListener<ListView>(){
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				page_bad ++;
-				getEvaluatesGood();
+				getEvaluatesBad();
 			}
 		});
 		
@@ -87,7 +87,7 @@ public class EvalutionBadFragment extends Fragment implements OnClickListener{
 	/*******
 	 * 差评
 	 *********/
-	private void getEvaluatesGood(){
+	private void getEvaluatesBad(){
 		String courierid = SharedPrefUtil.getCustomerId();
 		HttpUtil.getEvaluates(page_bad+"", type, courierid, new BaseJsonHttpResponseHandler(context){
 
