@@ -45,7 +45,7 @@ public class MyAcountAddActivity extends BaseActivity implements CompoundButton.
 	private String zhifubaono;
 	private String bankno;
 
-	private LinearLayout linearLayout;
+	private LinearLayout lin_bank;
 	private LinearLayout et_zhifubao_layout;
 
 	@Override
@@ -163,7 +163,7 @@ public class MyAcountAddActivity extends BaseActivity implements CompoundButton.
 		et_bank_num = (EditText) findViewById(R.id.et_bank_num);
 		et_bank_chose = (EditText) findViewById(R.id.et_bank_chose);
 		et_bank_acount_start = (EditText) findViewById(R.id.et_bank_acount_start);
-		linearLayout = (LinearLayout) findViewById(R.id.lin_bank);
+		lin_bank = (LinearLayout) findViewById(R.id.lin_bank);
 		et_zhifubao_layout = (LinearLayout) findViewById(R.id.et_zhifubao_layout);
 		setParams();
 
@@ -178,14 +178,14 @@ public class MyAcountAddActivity extends BaseActivity implements CompoundButton.
 			} else {
 				et_zhifubao_layout.setVisibility(View.VISIBLE);
 				tv_bank_add.setChecked(true);
-				linearLayout.setVisibility(View.GONE);
+				lin_bank.setVisibility(View.GONE);
 			}
 			break;
 		case R.id.tv_bank_add:
 			if (tv_bank_add.isChecked()) {
-				linearLayout.setVisibility(View.GONE);
+				lin_bank.setVisibility(View.GONE);
 			} else {
-				linearLayout.setVisibility(View.VISIBLE);
+				lin_bank.setVisibility(View.VISIBLE);
 				tv_zhifubao_add.setChecked(true);
 				et_zhifubao_layout.setVisibility(View.GONE);
 			}
