@@ -158,7 +158,7 @@ public class OrderDetailBuyActivity extends BaseActivity implements
 
         private List<ShopItem> data_lssi = new ArrayList<ShopItem>();
         private ShopItemAdapter shopItemAdapter;
-        private GoodsListView lisView2;
+        private GoodsListView goodsListView;
 
         private LatLng ptCourier;
         private Double courierX = 0.0;
@@ -184,7 +184,7 @@ public class OrderDetailBuyActivity extends BaseActivity implements
                                                 shopItemAdapter.add(lssi);
                                                 shopItemAdapter.notifyDataSetChanged();
                                                 StringUtil
-                                                                .setListViewHeightBasedOnChildren(lisView2);
+                                                                .setListViewHeightBasedOnChildren(goodsListView);
                                         }
                                 }
                         }
@@ -431,7 +431,7 @@ public class OrderDetailBuyActivity extends BaseActivity implements
                 order_add = (LinearLayout) findViewById(R.id.order_add);
 
                 listView = (ListView) findViewById(R.id.lv_weight);
-                lisView2 = (GoodsListView) findViewById(R.id.lv_order_detail_buy);
+                goodsListView = (GoodsListView) findViewById(R.id.lv_order_detail_buy);
                 cb_orderDetail_right = (CheckBox) findViewById(R.id.cb_orderDetail_right);
                 bt_order_detail_weightAdd_post = (Button) findViewById(R.id.bt_order_detail_weightAdd_post);
 
@@ -457,14 +457,14 @@ public class OrderDetailBuyActivity extends BaseActivity implements
                 layout_order_add.setOnClickListener(this);
 
                 listView.setOnItemClickListener(this);
-                lisView2.setOnItemClickListener(this);
+                goodsListView.setOnItemClickListener(this);
                 bt_order_detail_weightAdd_post.setOnClickListener(this);
 
                 // 初始化重量列表和订单商品列表
                 adapter = new WeightAdapter(activityContext, data);
                 shopItemAdapter = new ShopItemAdapter(activityContext, data_lssi);
                 listView.setAdapter(adapter);
-                lisView2.setAdapter(shopItemAdapter);
+                goodsListView.setAdapter(shopItemAdapter);
                 // 下拉刷新订单详情
                 pullToRefreshScrollView
                                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
@@ -795,7 +795,7 @@ public class OrderDetailBuyActivity extends BaseActivity implements
                                                                 shopItemAdapter.add(lssi);
                                                                 shopItemAdapter
                                                                                 .notifyDataSetChanged();
-                                                                StringUtil.setListViewHeightBasedOnChildren(lisView2);
+                                                                StringUtil.setListViewHeightBasedOnChildren(goodsListView);
                                                                 pullToRefreshScrollView
                                                                                 .onRefreshComplete();
                                                         } else if (JsonUtil
