@@ -918,9 +918,9 @@ public class OrderDetailBuyActivity extends BaseActivity implements
                                                                 int id_w_o = -1;
 
                                                                 for (int i = 0; i < we.length(); i++) {
-                                                                        JSONObject weights = (JSONObject) we
+                                                                        JSONObject weight = (JSONObject) we
                                                                                         .get(i);
-                                                                        weightID_weight = weights
+                                                                        weightID_weight = weight
                                                                                         .getString("ID");
                                                                         if (weightID_weight.equals(weightID_order)) {
                                                                                 id_w_o = i;

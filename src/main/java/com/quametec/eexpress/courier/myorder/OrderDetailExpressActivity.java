@@ -611,13 +611,13 @@ public class OrderDetailExpressActivity extends BaseActivity implements AdapterV
 						}.getType());
 						int id_w_o = -1;
 						for (int i = 0; i < weStrings.length(); i++) {
-							JSONObject weights = (JSONObject) weStrings.get(i);
+							JSONObject weight = (JSONObject) weStrings.get(i);
 							// weightID
-							weightID_weight = weights.getString("ID");
+							weightID_weight = weight.getString("ID");
 							if (weightID_weight.equals(weightID_order)) {
 								id_w_o = i;
 								// 初始选中的重量
-								weight_selected = OrderDetailExpressActivity.this.weights.get(id_w_o);
+								weight_selected = weights.get(id_w_o);
 								tv_order_detail_weight.setText(weight_selected.getMINWEIGHT() + "~"
 										+ weight_selected.getMAXWEIGHT() + "kg");
 								weight_selected_weightID = weight_selected.getID();

@@ -638,8 +638,8 @@ AdapterView.OnItemClickListener,View.OnClickListener{
 						int id_w_o = -1;
 						for(int i = 0; i < weStrings.length(); i++)
 						{
-							JSONObject weights = (JSONObject) weStrings.get(i);
-							weightID_weight = weights.getString("ID");
+							JSONObject weight = (JSONObject) weStrings.get(i);
+							weightID_weight = weight.getString("ID");
 							if(weightID_weight.equals(weightID_order))
 							{
 								id_w_o = i;
