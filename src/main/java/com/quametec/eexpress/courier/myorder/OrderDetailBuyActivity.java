@@ -147,7 +147,7 @@ public class OrderDetailBuyActivity extends BaseActivity implements
         private WeightAdapter adapter;
         private int ck_id;
         private CheckBox bt_weight;
-        private List<Weight> ps;
+        private List<Weight> weights;
         private List<Weight> data;
         private String weightID_weight;
         private static String weightID_order;
@@ -379,7 +379,7 @@ public class OrderDetailBuyActivity extends BaseActivity implements
                 adapter.setOneSelect(position);
                 adapter.notifyDataSetChanged();
                 ck_id = adapter.getSelectPos();
-                weight_selected = ps.get(ck_id);
+                weight_selected = weights.get(ck_id);
                 weight_selectrd_price = weight_selected.getPRICE();
                 weight_selected_weightID = weight_selected.getID();
         }
@@ -910,7 +910,7 @@ public class OrderDetailBuyActivity extends BaseActivity implements
                                                                                 .getJSONObject("data")
                                                                                 .getJSONArray("weights");
                                                                 Gson gson = new Gson();
-                                                                ps = gson.fromJson(
+                                                                weights = gson.fromJson(
                                                                                 we.toString(),
                                                                                 new TypeToken<List<Weight>>() {
                                                                                 }.getType());
@@ -924,7 +924,7 @@ public class OrderDetailBuyActivity extends BaseActivity implements
                                                                                         .getString("ID");
                                                                         if (weightID_weight.equals(weightID_order)) {
                                                                                 id_w_o = i;
-                                                                                weight_selected = ps
+                                                                                weight_selected = weights
                                                                                                 .get(id_w_o);
                                                                                 weight_selected_weightID = weight_selected
                                                                                                 .getID();
@@ -937,7 +937,7 @@ public class OrderDetailBuyActivity extends BaseActivity implements
                                                                         adapter.clear();
                                                                 }
 
-                                                                adapter.add(ps,
+                                                                adapter.add(weights,
                                                                                 id_w_o);
                                                                 adapter.notifyDataSetChanged();
                                                                 StringUtil.setListViewHeightBasedOnChildren(listView);

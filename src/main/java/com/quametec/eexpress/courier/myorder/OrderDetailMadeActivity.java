@@ -93,7 +93,7 @@ AdapterView.OnItemClickListener,View.OnClickListener{
 	private int ck_id;
 	private static String weightID_order;
 	private String weight_selected_weightID,weight_comment_orderAdd_weightprice,weightID_weight;
-	private List<Weight> ps;
+	private List<Weight> weights;
 	private WeightAdapter adapter ;
 	private Double courierY,courierX,SLOCX,SLOCY,RLOCX,RLOCY,i_weight;
 	private LatLng ptCourier;
@@ -633,7 +633,7 @@ AdapterView.OnItemClickListener,View.OnClickListener{
 						JSONObject data = response.getJSONObject("data");
 						JSONArray weStrings = data.getJSONArray("weights");
 						Gson gson = new Gson();
-						ps = gson.fromJson(weStrings.toString(), new TypeToken<List<Weight>>() {
+						weights = gson.fromJson(weStrings.toString(), new TypeToken<List<Weight>>() {
 						}.getType());
 						int id_w_o = -1;
 						for(int i = 0; i < weStrings.length(); i++)
@@ -643,7 +643,7 @@ AdapterView.OnItemClickListener,View.OnClickListener{
 							if(weightID_weight.equals(weightID_order))
 							{
 								id_w_o = i;
-								weight_selected = ps.get(id_w_o);
+								weight_selected = weights.get(id_w_o);
 								weight_selected_weightID = weight_selected.getID();
 								weight_selectrd_price = weight_selected.getPRICE();
 							}
@@ -653,7 +653,7 @@ AdapterView.OnItemClickListener,View.OnClickListener{
 							adapter.clear();
 						}
 						
-				        adapter.add(ps,id_w_o);
+				        adapter.add(weights,id_w_o);
 				        adapter.notifyDataSetChanged();
 						StringUtil.setListViewHeightBasedOnChildren(listView);
 					}  else if (JsonUtil.isFailure(response)) {
@@ -729,7 +729,7 @@ AdapterView.OnItemClickListener,View.OnClickListener{
 		adapter.setOneSelect(position);
 		adapter.notifyDataSetChanged();
 	    ck_id = adapter.getSelectPos();
-	    weight_selected = ps.get(ck_id);
+	    weight_selected = weights.get(ck_id);
 	    weight_selectrd_price = weight_selected.getPRICE();
 	    weight_selected_weightID = weight_selected.getID();
 	}
