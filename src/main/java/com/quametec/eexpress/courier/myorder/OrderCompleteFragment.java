@@ -60,19 +60,19 @@ public class OrderCompleteFragment extends Fragment implements  View.OnClickList
 		listView = (PullToRefreshListView) view.findViewById(R.id.order_list_shopping);
 		adapter = new MyOrderListCompleteAdapter(context, data);
 		listView.setAdapter(adapter);
-		getEvaluatesGood();
+		getOrders();
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				page = 0;
-				getEvaluatesGood();
+				getOrders();
 
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				page++;
-				getEvaluatesGood();
+				getOrders();
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -114,7 +114,7 @@ public class OrderCompleteFragment extends Fragment implements  View.OnClickList
 	/**
 	 * 获取数据
 	 */
-	private void getEvaluatesGood() {
+	private void getOrders() {
 		String status = "200";
 		DialogUtil.showLoadingDialog(context, "正在获取订单...");
 		HttpUtil.getOrderAll(page + "", status , new BaseJsonHttpResponseHandler(context) {

@@ -61,18 +61,18 @@ public class OrderPressFragment extends Fragment implements  View.OnClickListene
 		adapter = new MyOrderListExpressAdapter(context, data);
 		listView.setAdapter(adapter);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
-		getEvaluatesGood();
+		getOrders();
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				page = 0;
-				getEvaluatesGood();
+				getOrders();
 
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				page++;
-				getEvaluatesGood();
+				getOrders();
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -114,7 +114,7 @@ public class OrderPressFragment extends Fragment implements  View.OnClickListene
 	 * 获取数据
 	 */
 	
-	private void getEvaluatesGood() {
+	private void getOrders() {
 		String status = "100";
 		DialogUtil.showLoadingDialog2(context, "正在获取订单...");
 		HttpUtil.getOrderAll(page + "", status, new BaseJsonHttpResponseHandler(context) {
