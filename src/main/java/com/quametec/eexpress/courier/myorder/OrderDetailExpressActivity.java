@@ -560,10 +560,10 @@ public class OrderDetailExpressActivity extends BaseActivity implements AdapterV
 							LatLng ptshoujian = new LatLng(RLOCY,RLOCX);
 							
 							String me_to_fajian = StringUtil.getDoubleValue(DistanceUtil.getDistance(ptCourier, ptfajian)/1000);
-							String fajian_to_jijian = StringUtil.getDoubleValue(DistanceUtil.getDistance(ptfajian, ptshoujian)/1000);
+							String fajian_to_shoujian = StringUtil.getDoubleValue(DistanceUtil.getDistance(ptfajian, ptshoujian)/1000);
 							
 							tv_me_to_fajian.setText(new StringBuilder().append(me_to_fajian).append("km").toString());
-							tv_fajian_to_shoujian.setText(new StringBuilder().append(fajian_to_jijian).append("km").toString());
+							tv_fajian_to_shoujian.setText(new StringBuilder().append(fajian_to_shoujian).append("km").toString());
 							
 						}
 						
