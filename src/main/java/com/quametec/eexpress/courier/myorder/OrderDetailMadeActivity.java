@@ -724,7 +724,7 @@ AdapterView.OnItemClickListener,View.OnClickListener{
 	    return bundle;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View c,  int position, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View view,  int position, long arg3) {
 		
 		adapter.setOneSelect(position);
 		adapter.notifyDataSetChanged();
