@@ -393,7 +393,7 @@ AdapterView.OnItemClickListener,View.OnClickListener{
 							send_address.setText(order_send_people_address);
 						}
 						//订单备注
-						tv_order_made.setText(orders.getString("COMMENT").toString());
+						tv_order_made.setText(orders.getString("COMMENT"));
 						order_ID = orders.getString("ID");
 						order_received_people_name = orders.getString("RNAME");
 						//收件人名称
@@ -412,7 +412,7 @@ AdapterView.OnItemClickListener,View.OnClickListener{
 						//订单结束时间
 						tv_order_complete_time.setText(orders.getString("ENDTIME"));
 						//订单花费时间
-						tv_order_detail_expend_time.setText(datas.getString("minutes").toString());
+						tv_order_detail_expend_time.setText(datas.getString("minutes"));
 						//订单状态
 						order_statu = orders.getString("STATUS");
 						List<OrderDetail> lsod = new ArrayList<OrderDetail>();
@@ -424,7 +424,7 @@ AdapterView.OnItemClickListener,View.OnClickListener{
 								if(attached.length() > 0)
 								{
 									Gson gson = new Gson();
-									lsod = (List<OrderDetail>) gson.fromJson(
+									lsod = gson.fromJson(
 											attached.toString(), new TypeToken<List<OrderDetail>>() {}.getType());
 									String attachedStatu = lsod.get(lsod.size()-1).getSTATUS();
 									if(attachedStatu.equals("1")){
