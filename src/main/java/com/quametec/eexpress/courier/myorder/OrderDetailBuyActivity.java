@@ -567,9 +567,8 @@ public class OrderDetailBuyActivity extends BaseActivity implements
                                                                 tv_order_status
                                                                                 .setText(getOrderStatuStr(order_statu));
 
-                                                                List<OrderDetail> lsel_All = new ArrayList<OrderDetail>();
                                                                 Gson gs_al = new Gson();
-                                                                lsel_All = gs_al.fromJson(
+                                                                List<OrderDetail> lsel_All = gs_al.fromJson(
                                                                                 datas.getJSONArray(
                                                                                                 "attached")
                                                                                                 .toString(),

@@ -436,9 +436,8 @@ AdapterView.OnItemClickListener,View.OnClickListener{
 							}
 						}
 						tv_order_status.setText(getOrderStatuStr(order_statu));
-						List<OrderDetail> lsel_All = new ArrayList<OrderDetail>();
 						Gson gson = new Gson();
-						lsel_All = gson.fromJson(
+						List<OrderDetail> lsel_All = gson.fromJson(
 								datas.getJSONArray("attached").toString(), new TypeToken<List<OrderDetail>>() {}.getType());
 						Double value = 0.0;
 						if(lsel_All.size() > 0)
