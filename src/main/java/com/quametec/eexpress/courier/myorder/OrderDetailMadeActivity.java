@@ -740,7 +740,7 @@ AdapterView.OnItemClickListener,View.OnClickListener{
     @Override
     protected void onActivityResult(int requestcode, int resultCode, Intent data) {
     	super.onActivityResult(requestcode, resultCode, data);
-    	if(resultCode == -1)
+    	if(resultCode == RESULT_OK)
     	{
     		switch (requestcode) {
     		case 4:
