@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: my orders, reached from the home screen's 我的订单 tile, against the server's stand-in. */
+/** My orders, reached from the home screen's 我的订单 tile, against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderTest {
 
