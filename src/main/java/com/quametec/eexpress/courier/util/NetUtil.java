@@ -40,7 +40,7 @@ public class NetUtil {
 	 * @return 0：没有网络   1：WIFI网络   2：其他网络
 	 */
 	public static int getNetWorkType(Activity activity) {
-		int mNetWorkType = 0;
+		int mNetWorkType = ConstUtil.NETWORK_TYPE_DISCONNECTED;
 		// 获得网络状态管理器
 		if(checkNetworkIfAvailable( activity )) {
 			ConnectivityManager connectivityManager = (ConnectivityManager) activity
@@ -49,9 +49,9 @@ public class NetUtil {
 			int type = connectivityManager.getActiveNetworkInfo().getType();
 			
 			if(type == ConnectivityManager.TYPE_WIFI) {
-				mNetWorkType = 1;
+				mNetWorkType = ConstUtil.NETWORK_TYPE_WIFI;
 			}else {
-				mNetWorkType = 2;
+				mNetWorkType = ConstUtil.NETWORK_TYPE_MOBILE;
 			}
 		}
 		return mNetWorkType;
@@ -115,7 +115,7 @@ public class NetUtil {
 		 * @return 0：没有网络   1：WIFI网络   2：其他网络
 		 */
 		public static int getNetWorkType(Context context) {
-			int mNetWorkType = 0;
+			int mNetWorkType = ConstUtil.NETWORK_TYPE_DISCONNECTED;
 			// 获得网络状态管理器
 			if(checkNetworkIfAvailable( context )) {
 				ConnectivityManager connectivityManager = (ConnectivityManager) context
@@ -124,9 +124,9 @@ public class NetUtil {
 				int type = connectivityManager.getActiveNetworkInfo().getType();
 				
 				if(type == ConnectivityManager.TYPE_WIFI) {
-					mNetWorkType = 1;
+					mNetWorkType = ConstUtil.NETWORK_TYPE_WIFI;
 				}else {
-					mNetWorkType = 2;
+					mNetWorkType = ConstUtil.NETWORK_TYPE_MOBILE;
 				}
 			}
 			return mNetWorkType;
