@@ -28,50 +28,50 @@ public class SharedPrefUtil {
 	public static String getCustomerId() {
 		return prefs.getString("userId", "");
 	}
-	public static void setCustomerStatu(String uId){
-		prefs.edit().putString("CustomerStatu", uId).commit();
+	public static void setCustomerStatu(String statu){
+		prefs.edit().putString("CustomerStatu", statu).commit();
 	}
 	
 	public static String getCustomerStatu() {
 		return prefs.getString("CustomerStatu", "");
 	}
-	public static void setCustomerAccount(String cc){
-		prefs.edit().putString("customerAccount", cc).commit();
+	public static void setCustomerAccount(String account){
+		prefs.edit().putString("customerAccount", account).commit();
 	}
 	
 	public static String getCustomerAccount() {
 		return prefs.getString("customerAccount", "");
 	}
-	public static void setCustomerMaxOrderID(String orderI){
-		prefs.edit().putString("orderMaxId", orderI).commit();
+	public static void setCustomerMaxOrderID(String maxOrderId){
+		prefs.edit().putString("orderMaxId", maxOrderId).commit();
 	}
 	
 	public static String getCustomerMaxOrderID() {
 		return prefs.getString("orderMaxId", "");
 	}
-	public static void setCitySplite(String orderI){
-		prefs.edit().putString("citySplite", orderI).commit();
+	public static void setCitySplite(String citySplite){
+		prefs.edit().putString("citySplite", citySplite).commit();
 	}
 	
 	public static String getCitySplite() {
 		return prefs.getString("citySplite", "");
 	}
-	public static void setMsgStatu(boolean orderI){
-		prefs.edit().putBoolean("msgStatu", orderI).commit();
+	public static void setMsgStatu(boolean msgStatu){
+		prefs.edit().putBoolean("msgStatu", msgStatu).commit();
 	}
 	
 	public static boolean getMsgStatu() {
 		return prefs.getBoolean("msgStatu", false);
 	}
-	public static void setOrderCancelStatu(boolean orderI){
-		prefs.edit().putBoolean("cancelStatu", orderI).commit();
+	public static void setOrderCancelStatu(boolean cancelStatu){
+		prefs.edit().putBoolean("cancelStatu", cancelStatu).commit();
 	}
 	
 	public static boolean getOrderCancelStatu() {
 		return prefs.getBoolean("cancelStatu", false);
 	}
-	public static void setAgreementStatu(boolean orderI){
-		prefs.edit().putBoolean("agreeStatu", orderI).commit();
+	public static void setAgreementStatu(boolean agreeStatu){
+		prefs.edit().putBoolean("agreeStatu", agreeStatu).commit();
 	}
 	
 	public static boolean getAgreementStatu() {
