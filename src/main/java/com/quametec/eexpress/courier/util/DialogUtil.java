@@ -36,23 +36,23 @@ public class DialogUtil {
 	private static Dialog dialog_order_success;
 	private static Dialog dialog_order_fail;
 
-	private static void setDialogWidth(Context context, Dialog dialog, int i,
-			int j) {
+	private static void setDialogWidth(Context context, Dialog dialog, int numerator,
+			int denominator) {
 		LinearLayout linearLayout = (LinearLayout) dialog
 				.findViewById(R.id.ll_dialog);
 		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ActivityUtil
-				.getScreenWidthMetrics((Activity) context) * i / j,
+				.getScreenWidthMetrics((Activity) context) * numerator / denominator,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
-	private static void setDialogWidthRa(Context context, Dialog dialog, int i,
-			int j) {
+	private static void setDialogWidthRa(Context context, Dialog dialog, int numerator,
+			int denominator) {
 		RelativeLayout relativeLayout = (RelativeLayout) dialog
 				.findViewById(R.id.ra_dialog);
 		relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(
-				ActivityUtil.getScreenWidthMetrics((Activity) context) * i / j,
-				ActivityUtil.getScreenHeightMetrics((Activity) context) * i
-						/ j));
+				ActivityUtil.getScreenWidthMetrics((Activity) context) * numerator / denominator,
+				ActivityUtil.getScreenHeightMetrics((Activity) context) * numerator
+						/ denominator));
 	}
 
 	public static void showLoadingDialog(Context context, String string) {
@@ -373,9 +373,9 @@ public class DialogUtil {
 			OnClickListener listener) {
 		dialog_order_fail = new Dialog(context, R.style.myDialog);
 		dialog_order_fail.setContentView(R.layout.dialog_order_rob_fail);
-		ImageView iv_order_rob_success = (ImageView) dialog_order_fail
+		ImageView iv_order_rob_fail = (ImageView) dialog_order_fail
 				.findViewById(R.id.imageView1);
-		iv_order_rob_success.setOnClickListener(listener);
+		iv_order_rob_fail.setOnClickListener(listener);
 		dialog_order_fail.setCanceledOnTouchOutside(true);
 		dialog_order_fail.show();
 	}
