@@ -83,7 +83,7 @@ public class TitleUtils {
 	}
 
 	public static void setCommonTitleWithResultOk(final Activity activity,
-			String title, String statu) {
+			String title, String right) {
 		TextView tvTitle = (TextView) activity
 				.findViewById(R.id.title_tv_title);
 		tvTitle.setText(title);
@@ -101,7 +101,7 @@ public class TitleUtils {
 		});
 		TextView tvRight = (TextView) activity
 				.findViewById(R.id.title_tv_right);
-		tvRight.setText(statu);
+		tvRight.setText(right);
 	}
 
 }
