@@ -13,9 +13,9 @@ import com.quametec.eexpress.courier.util.BitmapUtil;
 public class GetPicTask extends AsyncTask<Intent, Void, String> {
 	private Context context;
 	private ImageView iv;
-	public GetPicTask(Context c,ImageView i ){
+	public GetPicTask(Context c,ImageView iv ){
 		this.context = c;
-		this.iv = i;
+		this.iv = iv;
 	}
 	@Override
 	protected String doInBackground(Intent... data) {
