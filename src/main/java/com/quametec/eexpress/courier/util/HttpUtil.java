@@ -80,14 +80,14 @@ public class HttpUtil {
 	/**
 	 * 创建签名：参数串加token后取MD5
 	 * 
-	 * @param jsonParams
+	 * @param params
 	 * @return
 	 */
-	private static String createSignKey(String jsonParams) {
+	private static String createSignKey(String params) {
 		String token = SharedPrefUtil.getToken();
-		jsonParams += token;
+		params += token;
 
-		return MD5Util.getMessageDigest(jsonParams.getBytes());
+		return MD5Util.getMessageDigest(params.getBytes());
 	}
 
 	/**
@@ -550,7 +550,7 @@ public class HttpUtil {
 	public static void getUserImagePhoto(String url,
 			ResponseHandlerInterface responseHandler) {
 
-		String urls = "corder/setHeadpic";
+		String types = "corder/setHeadpic";
 
 		ArrayList<Pair<String, String>> parms = new ArrayList<Pair<String, String>>();
 		Pair<String, String> pair = null;
@@ -558,7 +558,7 @@ public class HttpUtil {
 		pair = new Pair<String, String>("url", url);
 		parms.add(pair);
 
-		post(urls, parms, responseHandler);
+		post(types, parms, responseHandler);
 
 	}
 
