@@ -1022,10 +1022,7 @@ public class HttpUtil {
 		// 传入的是Pair<String, String>泛型的对象
 		@Override
 		public int compare(Pair<String, String> lhs, Pair<String, String> rhs) {
-			Pair<String, String> pair1 = lhs;
-			Pair<String, String> pair2 = rhs;
-
-			return pair1.first.toString().compareTo(pair2.first.toString());
+			return lhs.first.toString().compareTo(rhs.first.toString());
 		}
 
 	}
