@@ -170,7 +170,7 @@ public class StubServer implements HttpHandler {
         }
         for (JsonElement e : s.getAsJsonArray("messages")) {
             Map<String, String> m = strs(e.getAsJsonObject());
-            message(m.get("USER"), m.get("TYPE"), g(m, "ORDERID"), m.get("TITLE"), m.get("CONTENT"));
+            message(m.get("USER"), m.get("TYPE"), param(m, "ORDERID"), m.get("TITLE"), m.get("CONTENT"));
         }
     }
 
@@ -187,7 +187,7 @@ public class StubServer implements HttpHandler {
         o.putIfAbsent("PRICEWEIGHT", w.get("PRICE"));
         o.put("MIN_WEIGHT", w.get("MINWEIGHT"));
         o.put("MAX_WEIGHT", w.get("MAXWEIGHT"));
-        o.putIfAbsent("TOTAL", m(d(o.get("PRICEWEIGHT")) + d(o.get("PRICEDISTANCE")) + d(o.get("PRICENIGHT"))));
+        o.putIfAbsent("TOTAL", money(number(o.get("PRICEWEIGHT")) + number(o.get("PRICEDISTANCE")) + number(o.get("PRICENIGHT"))));
         o.putIfAbsent("COURIER_SPLIT", o.get("TOTAL"));
         o.putIfAbsent("CREATETIME", now());
         o.putIfAbsent("STARTTIME", o.get("COURIERID").isEmpty() ? "" : now());
@@ -259,7 +259,7 @@ public class StubServer implements HttpHandler {
         String msg = "ok";
         Object data;
         try {
-            if (!UNSIGNED.contains(action) && (u == null || !sign(p, u.token).equalsIgnoreCase(g(p, "sign")))) {
+            if (!UNSIGNED.contains(action) && (u == null || !sign(p, u.token).equalsIgnoreCase(param(p, "sign")))) {
                 throw new Refused(401, "签名错误或TOKEN过期,请重新登录");
             }
             data = call(action, p, up, u, base);
@@ -343,7 +343,7 @@ public class StubServer implements HttpHandler {
     private Object call(String action, Map<String, String> p, Map<String, byte[]> up, User u, String base) {
         switch (action) {
         case "app/getLoginCode": {
-            String phone = g(p, "phonenum");
+            String phone = param(p, "phonenum");
             if (!phone.matches("\\d{11}")) {
                 throw new Refused(402, "请输入正确的手机号码");
             }
@@ -354,8 +354,8 @@ public class StubServer implements HttpHandler {
             return obj("isregisted", x != null && x.profile != null ? "1" : "2");
         }
         case "app/login": {
-            String phone = g(p, "phonenum");
-            if (phone.isEmpty() || !g(p, "vrcode").equals(codes.get(phone))) {
+            String phone = param(p, "phonenum");
+            if (phone.isEmpty() || !param(p, "vrcode").equals(codes.get(phone))) {
                 throw new Refused(400, "验证码错误");
             }
             User x = byPhone(phone);
@@ -364,13 +364,13 @@ public class StubServer implements HttpHandler {
                 x.id = next();
                 x.phone = phone;
                 x.token = UUID.randomUUID().toString().replace("-", "");
-                x.inviter = g(p, "invite_code");
+                x.inviter = param(p, "invite_code");
                 users.put(x.id, x);
             }
-            if (!g(p, "cityid").isEmpty()) {
+            if (!param(p, "cityid").isEmpty()) {
                 x.cityid = p.get("cityid");
             }
-            x.phoneno = g(p, "phoneno");
+            x.phoneno = param(p, "phoneno");
             return obj("userid", x.id, "token", x.token);
         }
         case "userinfo/loginH5":
@@ -384,19 +384,19 @@ public class StubServer implements HttpHandler {
             if (u.profile == null) {
                 for (User i : users.values()) {
                     if (i.invitecode().equals(u.inviter)) {
-                        i.invitemoney += d(seed.get("inviteMoney").getAsString());
+                        i.invitemoney += number(seed.get("inviteMoney").getAsString());
                     }
                 }
             }
             u.profile = new LinkedHashMap<String, String>();
-            u.profile.put("NAME", g(p, "name"));
-            u.profile.put("IDCARD", g(p, "idcard"));
-            u.profile.put("CONTACTNAME", g(p, "contact_name"));
-            u.profile.put("CONTACTMOBILE", g(p, "contact_mobile"));
-            u.profile.put("CAR", g(p, "car"));
+            u.profile.put("NAME", param(p, "name"));
+            u.profile.put("IDCARD", param(p, "idcard"));
+            u.profile.put("CONTACTNAME", param(p, "contact_name"));
+            u.profile.put("CONTACTMOBILE", param(p, "contact_mobile"));
+            u.profile.put("CAR", param(p, "car"));
             u.profile.put("STATUS", "1");
             u.profile.put("REGTIME", now());
-            if (!g(p, "cityid").isEmpty()) {
+            if (!param(p, "cityid").isEmpty()) {
                 u.cityid = p.get("cityid");
             }
             return profile(u);
@@ -404,8 +404,8 @@ public class StubServer implements HttpHandler {
         case "upload/picture": {
             String id = next(), path = store(up);
             Map<String, String> pic = new HashMap<String, String>();
-            pic.put("userid", g(p, "userid"));
-            pic.put("comment", g(p, "comment"));
+            pic.put("userid", param(p, "userid"));
+            pic.put("comment", param(p, "comment"));
             pic.put("path", path);
             pics.put(id, pic);
             return obj("picinfoid", id, "url", path);
@@ -413,36 +413,36 @@ public class StubServer implements HttpHandler {
         case "upload/outerPicture":
             return store(up);
         case "userinfo/userImg": {
-            Map<String, String> pic = pics.get(g(p, "picinfoid"));
+            Map<String, String> pic = pics.get(param(p, "picinfoid"));
             if (pic == null) {
                 throw new Refused(404, "图片不存在");
             }
             return obj("picinfoid", p.get("picinfoid"), "url", base + FILES + pic.get("path"));
         }
         case "corder/setHeadpic": {
-            String url = g(p, "url");
+            String url = param(p, "url");
             u.headpic = url.startsWith("http") ? url : base + FILES + url;
             return obj("HEADPIC", u.headpic);
         }
         case "corder/postPos":
-            u.locx = g(p, "locx");
-            u.locy = g(p, "locy");
-            u.online = g(p, "isonline");
+            u.locx = param(p, "locx");
+            u.locy = param(p, "locy");
+            u.online = param(p, "isonline");
             return obj();
         case "userinfo/getUserinfo":
             return obj("COURIERNAME", u.profile == null ? "" : u.profile.get("NAME"), "MOBILE", u.phone,
-                    "ORDERNUM", "" + u.ordernum, "MONEY", m(u.money), "INVITEMONEY", m(u.invitemoney),
+                    "ORDERNUM", "" + u.ordernum, "MONEY", money(u.money), "INVITEMONEY", money(u.invitemoney),
                     "STAR", star(u), "HEADPIC", u.headpic);
         case "userinfo/editInfo": {
             if (u.profile == null) {
                 throw new Refused(400, "您还未注册成为快递员");
             }
-            String phone = g(p, "phonenum");
+            String phone = param(p, "phonenum");
             if (!phone.isEmpty() && !phone.equals(u.phone)) {
-                if (!g(p, "vrcode").equals(codes.get(u.phone))) {
+                if (!param(p, "vrcode").equals(codes.get(u.phone))) {
                     throw new Refused(400, "请核对" + u.phone + "所对应的验证码");
                 }
-                if (!g(p, "new_vrcode").equals(codes.get(phone))) {
+                if (!param(p, "new_vrcode").equals(codes.get(phone))) {
                     throw new Refused(400, "请核对" + phone + "所对应的验证码");
                 }
                 if (byPhone(phone) != null) {
@@ -450,10 +450,10 @@ public class StubServer implements HttpHandler {
                 }
                 u.phone = phone;
             }
-            u.profile.put("NAME", g(p, "name"));
-            u.profile.put("CONTACTNAME", g(p, "contact_name"));
-            u.profile.put("CONTACTMOBILE", g(p, "contact_mobile"));
-            if (!g(p, "cityid").isEmpty()) {
+            u.profile.put("NAME", param(p, "name"));
+            u.profile.put("CONTACTNAME", param(p, "contact_name"));
+            u.profile.put("CONTACTMOBILE", param(p, "contact_mobile"));
+            if (!param(p, "cityid").isEmpty()) {
                 u.cityid = p.get("cityid");
             }
             return obj();
@@ -461,7 +461,7 @@ public class StubServer implements HttpHandler {
         case "userinfo/getInvitecode":
             return u.invitecode();
         case "userinfo/contact":
-            if (g(p, "content").trim().isEmpty()) {
+            if (param(p, "content").trim().isEmpty()) {
                 throw new Refused(400, "内容不能为空");
             }
             feedback.add(strMap("userid", u.id, "content", p.get("content"), "CREATETIME", now()));
@@ -469,7 +469,7 @@ public class StubServer implements HttpHandler {
         case "app/version": {
             int cv;
             try {
-                cv = Integer.parseInt(g(p, "cv"));
+                cv = Integer.parseInt(param(p, "cv"));
             } catch (NumberFormatException e) {
                 cv = 0;
             }
@@ -479,7 +479,7 @@ public class StubServer implements HttpHandler {
         }
         case "app/getIndexBannerByCityIDAndType": {
             JsonObject all = seed.getAsJsonObject("banners");
-            String city = all.has(g(p, "cityid")) ? p.get("cityid") : "";
+            String city = all.has(param(p, "cityid")) ? p.get("cityid") : "";
             List<Object> list = new ArrayList<Object>();
             for (JsonElement e : all.getAsJsonArray(city)) {
                 list.add(obj("SRC", base + e.getAsString()));
@@ -487,9 +487,9 @@ public class StubServer implements HttpHandler {
             return list;
         }
         case "cityinfo/citySplit":
-            return obj("COURIER", ratio.containsKey(g(p, "cityid")) ? ratio.get(p.get("cityid")) : ratio.get(""));
+            return obj("COURIER", ratio.containsKey(param(p, "cityid")) ? ratio.get(p.get("cityid")) : ratio.get(""));
         case "corder/getSignOrders": {
-            String max = g(p, "maxOrderId");
+            String max = param(p, "maxOrderId");
             List<Object> list = new ArrayList<Object>();
             for (Map<String, String> o : orders.tailMap(max.isEmpty() ? 0 : Integer.parseInt(max), false).values()) {
                 if ("1".equals(o.get("STATUS")) && o.get("COURIERID").isEmpty()) {
@@ -502,7 +502,7 @@ public class StubServer implements HttpHandler {
             if (u.profile == null || !"2".equals(u.profile.get("STATUS"))) {
                 throw new Refused(402, "您还未通过审核,不能抢单");
             }
-            Map<String, String> o = find(g(p, "orderid"));
+            Map<String, String> o = find(param(p, "orderid"));
             if (o == null) {
                 throw new Refused(404, "订单不存在");
             }
@@ -516,7 +516,7 @@ public class StubServer implements HttpHandler {
             return obj("order", pub(o));
         }
         case "corder/getOrderinfo": {
-            Map<String, String> o = find(g(p, "orderid"));
+            Map<String, String> o = find(param(p, "orderid"));
             if (o == null || !"1".equals(o.get("STATUS")) && !u.id.equals(o.get("COURIERID"))) {
                 throw new Refused(404, "订单不存在");
             }
@@ -529,28 +529,28 @@ public class StubServer implements HttpHandler {
             return obj("weights", weights);
         case "corder/attachOrder": {
             Map<String, String> o = serving(u, p);
-            Map<String, String> w = weight(g(p, "weight"));
+            Map<String, String> w = weight(param(p, "weight"));
             if (w == null) {
                 throw new Refused(400, "重量区间不存在");
             }
             if (unpaid(o) != null) {
                 throw new Refused(400, "有未支付的补单");
             }
-            double diff = d(w.get("PRICE")) - d(o.get("PRICEWEIGHT")), origin = d(g(p, "total"));
+            double diff = number(w.get("PRICE")) - number(o.get("PRICEWEIGHT")), origin = number(param(p, "total"));
             if (origin < 0) {
                 throw new Refused(400, "参数错误");
             }
             Map<String, String> a = strMap("ID", next(), "ORDERID", o.get("ID"),
-                    "STATUS", diff + origin > 0.001 ? "1" : "2", "TOTAL", m(diff + origin), "ORIGIN", m(origin),
-                    "WEIGHT", w.get("ID"), "COMMENT", g(p, "comment"), "CREATETIME", now());
+                    "STATUS", diff + origin > 0.001 ? "1" : "2", "TOTAL", money(diff + origin), "ORIGIN", money(origin),
+                    "WEIGHT", w.get("ID"), "COMMENT", param(p, "comment"), "CREATETIME", now());
             attached.get(o.get("ID")).add(a);
-            o.put("TOTAL", m(d(o.get("TOTAL")) + diff));
-            o.put("COURIER_SPLIT", m(d(o.get("COURIER_SPLIT")) + diff));
+            o.put("TOTAL", money(number(o.get("TOTAL")) + diff));
+            o.put("COURIER_SPLIT", money(number(o.get("COURIER_SPLIT")) + diff));
             o.put("WEIGHT", w.get("ID"));
             o.put("PRICEWEIGHT", w.get("PRICE"));
             o.put("MIN_WEIGHT", w.get("MINWEIGHT"));
             o.put("MAX_WEIGHT", w.get("MAXWEIGHT"));
-            if (!g(p, "content").isEmpty()) {
+            if (!param(p, "content").isEmpty()) {
                 o.put("CONTENT", p.get("content"));
             }
             if ("2".equals(a.get("STATUS"))) {
@@ -562,12 +562,12 @@ public class StubServer implements HttpHandler {
             Map<String, String> o = serving(u, p);
             o.put("STATUS", "7");
             o.put("ENDTIME", now());
-            o.put("_COMMENT", g(p, "comment"));
+            o.put("_COMMENT", param(p, "comment"));
             return obj("order", pub(o));
         }
         case "shop/shopInfo":
             for (JsonElement e : seed.getAsJsonArray("shops")) {
-                if (e.getAsJsonObject().get("ID").getAsString().equals(g(p, "shopid"))) {
+                if (e.getAsJsonObject().get("ID").getAsString().equals(param(p, "shopid"))) {
                     return strs(e.getAsJsonObject());
                 }
             }
@@ -583,21 +583,21 @@ public class StubServer implements HttpHandler {
             if (unpaid(o) != null) {
                 throw new Refused(400, "补单尚未支付,不能签收");
             }
-            if (o.get("_CODE") == null || !o.get("_CODE").equals(g(p, "code"))) {
+            if (o.get("_CODE") == null || !o.get("_CODE").equals(param(p, "code"))) {
                 throw new Refused(400, "签收码错误");
             }
             o.put("STATUS", "5");
             o.put("ENDTIME", now());
-            o.put("_COMMENT", g(p, "comment"));
-            o.put("_PICINFOID", g(p, "picinfoid"));
-            double s = d(split(o));
+            o.put("_COMMENT", param(p, "comment"));
+            o.put("_PICINFOID", param(p, "picinfoid"));
+            double s = number(split(o));
             u.money += s;
             u.ordernum++;
             ledger(u, "1", s, "订单收入", "订单" + o.get("ID"));
             return obj();
         }
         case "corder/getOrdersByPage": {
-            String set = "100".equals(g(p, "status")) ? "234" : "567";
+            String set = "100".equals(param(p, "status")) ? "234" : "567";
             List<Object> list = new ArrayList<Object>();
             for (Map<String, String> o : orders.descendingMap().values()) {
                 if (u.id.equals(o.get("COURIERID")) && set.contains(o.get("STATUS"))) {
@@ -616,9 +616,9 @@ public class StubServer implements HttpHandler {
             for (Map<String, String> o : orders.values()) {
                 if (u.id.equals(o.get("COURIERID")) && "56".contains(o.get("STATUS"))
                         && o.get("ENDTIME").startsWith(month)) {
-                    double t = d(o.get("TOTAL")), a = 0;
+                    double t = number(o.get("TOTAL")), a = 0;
                     for (Map<String, String> x : attached.get(o.get("ID"))) {
-                        a += d(x.get("ORIGIN"));
+                        a += number(x.get("ORIGIN"));
                     }
                     mn++;
                     mt += t;
@@ -630,8 +630,8 @@ public class StubServer implements HttpHandler {
                     }
                 }
             }
-            return obj("ORDERDAY", "" + dn, "DELIVERFEEDAY", m(dt), "TOTALFEEDAY", m(dt), "ATTACHEDFEEDAY", m(da),
-                    "ORDERMONTH", "" + mn, "DELIVERFEEMONTH", m(mt), "FEEMONTH", m(mt), "TOTALFEEMONTH", m(ma));
+            return obj("ORDERDAY", "" + dn, "DELIVERFEEDAY", money(dt), "TOTALFEEDAY", money(dt), "ATTACHEDFEEDAY", money(da),
+                    "ORDERMONTH", "" + mn, "DELIVERFEEMONTH", money(mt), "FEEMONTH", money(mt), "TOTALFEEMONTH", money(ma));
         }
         case "userinfo/msglist": {
             List<Object> list = new ArrayList<Object>();
@@ -645,7 +645,7 @@ public class StubServer implements HttpHandler {
             return list;
         }
         case "userinfo/getEvaluatesByPage": {
-            String cid = g(p, "courierid").isEmpty() ? u.id : p.get("courierid"), type = g(p, "type");
+            String cid = param(p, "courierid").isEmpty() ? u.id : p.get("courierid"), type = param(p, "type");
             int good = 0, bad = 0;
             List<Object> list = new ArrayList<Object>();
             for (Map<String, String> ev : evaluates.values()) {
@@ -665,18 +665,18 @@ public class StubServer implements HttpHandler {
         case "account/bankList":
             return u.accounts;
         case "account/addBank": {
-            String type = g(p, "type");
-            if (!("1".equals(type) || "2".equals(type)) || g(p, "bankno").isEmpty()
-                    || "1".equals(type) && (g(p, "name").isEmpty() || g(p, "bank").isEmpty())) {
+            String type = param(p, "type");
+            if (!("1".equals(type) || "2".equals(type)) || param(p, "bankno").isEmpty()
+                    || "1".equals(type) && (param(p, "name").isEmpty() || param(p, "bank").isEmpty())) {
                 throw new Refused(400, "参数错误");
             }
-            Map<String, String> a = strMap("ID", next(), "TYPE", type, "NAME", g(p, "name"),
-                    "BANKNO", p.get("bankno"), "BANK", g(p, "bank"));
+            Map<String, String> a = strMap("ID", next(), "TYPE", type, "NAME", param(p, "name"),
+                    "BANKNO", p.get("bankno"), "BANK", param(p, "bank"));
             u.accounts.add(a);
             return a;
         }
         case "account/delBank":
-            if (account(u, g(p, "bankid")) == null) {
+            if (account(u, param(p, "bankid")) == null) {
                 throw new Refused(404, "账户不存在");
             }
             u.accounts.remove(account(u, p.get("bankid")));
@@ -687,8 +687,8 @@ public class StubServer implements HttpHandler {
             return obj("details", page(list, p));
         }
         case "account/withdraw": {
-            Map<String, String> a = account(u, g(p, "bankid"));
-            double t = d(g(p, "total"));
+            Map<String, String> a = account(u, param(p, "bankid"));
+            double t = number(param(p, "total"));
             if (a == null || t <= 0) {
                 throw new Refused(400, "参数错误");
             }
@@ -696,12 +696,12 @@ public class StubServer implements HttpHandler {
                 throw new Refused(400, "余额不足");
             }
             u.money -= t;
-            Map<String, String> w = strMap("ID", next(), "TOTAL", m(t), "NAME", a.get("NAME"),
+            Map<String, String> w = strMap("ID", next(), "TOTAL", money(t), "NAME", a.get("NAME"),
                     "BANKNO", a.get("BANKNO"), "BANK", a.get("BANK"), "APPLYTIME", now(), "STATUS", "1",
                     "FINISHTIME", "", "OPERATOR", "");
             u.withdrawals.add(w);
             ledger(u, "2", t, "提现", a.get("BANKNO"));
-            return obj("MONEY", m(u.money), "withdraw", w);
+            return obj("MONEY", money(u.money), "withdraw", w);
         }
         case "account/withdrawList": {
             List<Object> list = new ArrayList<Object>(u.withdrawals);
@@ -733,15 +733,15 @@ public class StubServer implements HttpHandler {
             return r;
         }
         case "courier": {
-            User x = p.containsKey("userid") ? users.get(p.get("userid")) : byPhone(g(p, "phonenum"));
-            if (x == null || x.profile == null || !"123".contains(g(p, "status")) || g(p, "status").length() != 1) {
+            User x = p.containsKey("userid") ? users.get(p.get("userid")) : byPhone(param(p, "phonenum"));
+            if (x == null || x.profile == null || !"123".contains(param(p, "status")) || param(p, "status").length() != 1) {
                 throw new Refused(404, "快递员不存在或状态错误");
             }
             x.profile.put("STATUS", p.get("status"));
             return profile(x);
         }
         case "payAttached": {
-            Map<String, String> o = find(g(p, "orderid")), a = o == null ? null : unpaid(o);
+            Map<String, String> o = find(param(p, "orderid")), a = o == null ? null : unpaid(o);
             if (a == null) {
                 throw new Refused(404, "没有待支付的补单");
             }
@@ -753,34 +753,34 @@ public class StubServer implements HttpHandler {
             return pub(a);
         }
         case "addEvaluation": {
-            Map<String, String> o = find(g(p, "orderid"));
+            Map<String, String> o = find(param(p, "orderid"));
             if (o == null || !"5".equals(o.get("STATUS"))) {
                 throw new Refused(400, "订单未签收");
             }
             Map<String, String> ev = strMap("ORDERID", o.get("ID"), "CREATETIME", now(),
-                    "TYPE", g(p, "type").isEmpty() ? "1" : p.get("type"), "TAGS", g(p, "tags"),
-                    "CONTENT", g(p, "content"), "_COURIER", o.get("COURIERID"));
+                    "TYPE", param(p, "type").isEmpty() ? "1" : p.get("type"), "TAGS", param(p, "tags"),
+                    "CONTENT", param(p, "content"), "_COURIER", o.get("COURIERID"));
             evaluates.put(o.get("ID"), ev);
             o.put("STATUS", "6");
             message(o.get("COURIERID"), "1", o.get("ID"), "新的评价", "订单" + o.get("ID") + "收到了评价");
             return pub(ev);
         }
         case "addMessage": {
-            String user = g(p, "userid");
-            String type = g(p, "type").isEmpty() ? (user.isEmpty() ? "2" : "1") : p.get("type");
-            return pub(message(user, type, g(p, "orderid"), g(p, "title"), g(p, "content")));
+            String user = param(p, "userid");
+            String type = param(p, "type").isEmpty() ? (user.isEmpty() ? "2" : "1") : p.get("type");
+            return pub(message(user, type, param(p, "orderid"), param(p, "title"), param(p, "content")));
         }
         case "receiveCode": {
-            Map<String, String> o = find(g(p, "orderid"));
+            Map<String, String> o = find(param(p, "orderid"));
             if (o == null) {
                 throw new Refused(404, "订单不存在");
             }
-            return obj("orderid", o.get("ID"), "code", g(o, "_CODE"), "comment", g(o, "_COMMENT"));
+            return obj("orderid", o.get("ID"), "code", param(o, "_CODE"), "comment", param(o, "_COMMENT"));
         }
         case "smsCode": // 手机收到的最后一条短信验证码
-            return obj("phonenum", g(p, "phonenum"), "code", g(codes, g(p, "phonenum")));
+            return obj("phonenum", param(p, "phonenum"), "code", param(codes, param(p, "phonenum")));
         case "version":
-            if (!g(p, "v").isEmpty()) {
+            if (!param(p, "v").isEmpty()) {
                 version.put("v", p.get("v"));
             }
             if (p.containsKey("update")) {
@@ -795,7 +795,7 @@ public class StubServer implements HttpHandler {
     // ---------------------------------------------------------------- 工具
 
     private Map<String, String> serving(User u, Map<String, String> p) {
-        Map<String, String> o = find(g(p, "orderid"));
+        Map<String, String> o = find(param(p, "orderid"));
         if (o == null || !u.id.equals(o.get("COURIERID"))) {
             throw new Refused(404, "订单不存在");
         }
@@ -860,7 +860,7 @@ public class StubServer implements HttpHandler {
     /** 快递员收入 = COURIER_SPLIT × 城市分成 */
     private String split(Map<String, String> o) {
         String r = ratio.containsKey(o.get("CITYID")) ? ratio.get(o.get("CITYID")) : ratio.get("");
-        return m(d(o.get("COURIER_SPLIT")) * d(r));
+        return money(number(o.get("COURIER_SPLIT")) * number(r));
     }
 
     private String star(User u) {
@@ -875,8 +875,8 @@ public class StubServer implements HttpHandler {
     }
 
     private void ledger(User u, String type, double total, String reason, String info) {
-        u.ledger.add(strMap("ID", next(), "TYPE", type, "TOTAL", m(total), "CREATETIME", now(),
-                "REASON", reason, "REMAIN", m(u.money), "ATTACHINFO", info));
+        u.ledger.add(strMap("ID", next(), "TYPE", type, "TOTAL", money(total), "CREATETIME", now(),
+                "REASON", reason, "REMAIN", money(u.money), "ATTACHINFO", info));
     }
 
     private Map<String, String> message(String user, String type, String orderid, String title, String content) {
@@ -911,7 +911,7 @@ public class StubServer implements HttpHandler {
     }
 
     private static List<Object> page(List<Object> list, Map<String, String> p) {
-        int from = Math.min(list.size(), 10 * (int) d(g(p, "page").isEmpty() ? "0" : p.get("page")));
+        int from = Math.min(list.size(), 10 * (int) number(param(p, "page").isEmpty() ? "0" : p.get("page")));
         return new ArrayList<Object>(list.subList(from, Math.min(list.size(), from + 10)));
     }
 
@@ -958,11 +958,11 @@ public class StubServer implements HttpHandler {
         return r;
     }
 
-    private static String g(Map<String, String> p, String k) {
+    private static String param(Map<String, String> p, String k) {
         return p.get(k) == null ? "" : p.get(k);
     }
 
-    private static double d(String s) {
+    private static double number(String s) {
         try {
             return Double.parseDouble(s);
         } catch (RuntimeException e) {
@@ -970,7 +970,7 @@ public class StubServer implements HttpHandler {
         }
     }
 
-    private static String m(double v) {
+    private static String money(double v) {
         return String.format(Locale.ROOT, "%.2f", v);
     }
 
