@@ -9,6 +9,7 @@ package com.baoyz.swipemenulistview;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -18,6 +19,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 public class SwipeMenuListView extends ListView {
 
@@ -107,8 +109,12 @@ public class SwipeMenuListView extends ListView {
                 menuCreator.create(menu);
             }
             for (SwipeMenuItem item : menu.items) {
-                View v = new View(context);
+                TextView v = new TextView(context);
                 v.setBackgroundResource(item.background);
+                v.setGravity(Gravity.CENTER);
+                v.setText(item.title);
+                v.setTextSize(item.titleSize);
+                v.setTextColor(item.titleColor);
                 v.setOnClickListener(this);
                 addView(v, new LayoutParams(item.width, LayoutParams.MATCH_PARENT));
             }

@@ -2,6 +2,7 @@ package com.quametec.eexpress.courier.mycenter;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.BounceInterpolator;
@@ -167,6 +168,10 @@ public class MyAcountActivity extends BaseActivity {
 			deleteItem.setBackground(R.drawable.delete);
 			// set item width
 			deleteItem.setWidth(ActivityUtil.getScreenWidthMetrics(MyAcountActivity.this) * 1 / 5);
+			// set item title
+			deleteItem.setTitle("删除");
+			deleteItem.setTitleSize(18);
+			deleteItem.setTitleColor(Color.WHITE);
 			// add to menu
 			menu.addMenuItem(deleteItem);
 		}

@@ -142,6 +142,7 @@ public class WalletTest {
         }
         View delete = ((ViewGroup) v).getChildAt(((ViewGroup) v).getChildCount() - 1);
         assertEquals(View.VISIBLE, delete.getVisibility());
+        assertEquals("删除", ((TextView) delete).getText().toString());
         delete.performClick();
     }
 
